@@ -1,0 +1,60 @@
+package com.alvalin.vctb.business.action.group.menu;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.alvalin.dnv.vetrust.R;
+import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
+
+/**
+ * Fills the title bar and the four buttons. Each lookup throws if its view is missing or has the
+ * wrong type.
+ */
+public class SelectGroupOperationActivity_ViewBinding implements Unbinder {
+
+  private SelectGroupOperationActivity target;
+
+  @UiThread
+  public SelectGroupOperationActivity_ViewBinding(SelectGroupOperationActivity target,
+      View source) {
+    this.target = target;
+
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout,
+        "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.scannerButton = Utils
+        .findRequiredViewAsType(source, R.id.scanner_button, "field 'scannerButton'",
+            Button.class);
+    target.uhfButton = Utils.findRequiredViewAsType(source, R.id.uhf_button, "field 'uhfButton'",
+        Button.class);
+    target.scanQrButton = Utils
+        .findRequiredViewAsType(source, R.id.scan_qr_button, "field 'scanQrButton'",
+            Button.class);
+    target.scanNfcButton = Utils
+        .findRequiredViewAsType(source, R.id.scan_nfc_button, "field 'scanNfcButton'",
+            Button.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SelectGroupOperationActivity target = this.target;
+    // A second unbind() throws instead of passing silently.
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    // Clears the fields so the activity no longer points at these views.
+    target.appBarLayout = null;
+    target.scannerButton = null;
+    target.uhfButton = null;
+    target.scanQrButton = null;
+    target.scanNfcButton = null;
+  }
+}
