@@ -11,7 +11,7 @@ import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.MvpActivity;
-import com.alvalin.tools.base.toast.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.business.login.LoginActivity;
 import com.alvalin.vctb.utils.device.AppPrefs;
 import com.alvalin.vctb.view.dialog.result.TipsDialog;

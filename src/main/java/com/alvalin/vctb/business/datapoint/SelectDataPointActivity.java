@@ -26,7 +26,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.MultiPresenter;
 import com.alvalin.tools.base.network.json.JsonUtils;
-import com.alvalin.tools.base.toast.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.datapoint.list.DataModelPresenter;
 import com.alvalin.vctb.business.datapoint.list.DataModelView;

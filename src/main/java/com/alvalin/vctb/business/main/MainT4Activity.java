@@ -29,7 +29,7 @@ import com.alvalin.common.register.OnRegisterNotifier;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.prosdk.rfid.AlvaLinUHFSDK;
 import com.alvalin.sensor.AlvaLinSensorSDK;
-import com.alvalin.tools.base.util.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.tools.base.mvp.MultiPresenter;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.broadcast.NetworkStateReceiver;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alvalin.common.register.SignAction;
 import com.alvalin.common.register.SignNotifier;
 import com.alvalin.dnv.vetrust.R;
-import com.alvalin.tools.base.util.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.tools.base.network.http.ApiException;
 import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.model.HttpResult;

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alvalin.dnv.vetrust.R;
-import com.alvalin.tools.base.toast.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.launcher.update.callback.UpdateCallback;
 import com.alvalin.vctb.business.launcher.update.check.UpdatePresenter;

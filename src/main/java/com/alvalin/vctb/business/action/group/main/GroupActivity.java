@@ -25,7 +25,7 @@ import com.alvalin.prosdk.rfid.AlvaLinUHFSDK;
 import com.alvalin.prosdk.rfid.callback.UHFBatchCallBack;
 import com.alvalin.prosdk.rfid.type.UHFChipType;
 import com.alvalin.tools.base.mvp.MultiPresenter;
-import com.alvalin.tools.base.toast.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basenfc.NfcHandledActivity;
 import com.alvalin.vctb.business.action.group.main.adapter.ProductInfoAdapter;
 import com.alvalin.vctb.business.action.group.main.bind.CheckBindPresenter;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.dnv.vetrust.R;
-import com.alvalin.tools.base.toast.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.action.tracing.nfc.TracingByNfcActivity;
 import com.alvalin.vctb.business.action.tracing.qrcode.TracingByQRActivity;

@@ -22,7 +22,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.prosdk.network.bean.VerifyResult;
-import com.alvalin.tools.base.toast.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.tools.base.mvp.MultiPresenter;
 import com.alvalin.vctb.base.basenfc.NfcHandledActivity;
 import com.alvalin.vctb.business.action.tracing.nfc.collection.CollectionPresenter;

@@ -26,7 +26,7 @@ import com.alvalin.prosdk.rfid.AlvaLinUHFSDK;
 import com.alvalin.prosdk.rfid.callback.UHFBatchCallBack;
 import com.alvalin.prosdk.rfid.type.UHFChipType;
 import com.alvalin.tools.base.mvp.MultiPresenter;
-import com.alvalin.tools.base.toast.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.action.skubond.bond.qrcode.event.VidListEvent;
 import com.alvalin.vctb.business.action.tracing.nfc.collection.CollectionPresenter;

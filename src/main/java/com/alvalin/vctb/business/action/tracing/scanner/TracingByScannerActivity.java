@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.d.a.b.a_2;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.dnv.vetrust.R;
-import com.alvalin.tools.base.toast.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.tools.base.mvp.MultiPresenter;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.action.skubond.bond.qrcode.event.VidListEvent;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.BasePresenter;
-import com.alvalin.tools.base.network.callback.ApiException;
-import com.alvalin.tools.base.network.callback.HttpCallback;
+import com.alvalin.tools.base.network.http.ApiException;
+import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.vctb.network.ApiRequests;
 import com.alvalin.vctb.network.api.ErrorStrings;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.a.n;
 import com.alvalin.dnv.vetrust.R;
-import com.alvalin.tools.base.network.callback.ApiException;
-import com.alvalin.tools.base.network.callback.HttpCallback;
+import com.alvalin.tools.base.network.http.ApiException;
+import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.vctb.base.basescan.ScanBarcodeFragment;
 import com.alvalin.vctb.business.action.group.readgroupid.nfc.event.ProductScannedEvent;

@@ -21,7 +21,7 @@ import com.alvalin.prosdk.network.bean.VerifyResult;
 import com.alvalin.prosdk.rfid.AlvaLinUHFSDK;
 import com.alvalin.prosdk.rfid.callback.UHFBatchCallBack;
 import com.alvalin.prosdk.rfid.type.UHFChipType;
-import com.alvalin.tools.base.util.ToastUtils;
+import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.tools.base.mvp.MultiPresenter;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.action.skubond.bond.nfc.SkuSelectListener;

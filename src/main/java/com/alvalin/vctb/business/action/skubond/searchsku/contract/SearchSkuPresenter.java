@@ -16,8 +16,8 @@ import com.alvalin.vctb.network.model.sku.SkuInfos;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.alvalin.tools.base.network.callback.ApiException;
-import com.alvalin.tools.base.network.callback.HttpCallback;
+import com.alvalin.tools.base.network.http.ApiException;
+import com.alvalin.tools.base.network.http.HttpCallback;
 
 public class SearchSkuPresenter extends BasePresenter<SearchSkuView, SearchSkuPresenter> {
 

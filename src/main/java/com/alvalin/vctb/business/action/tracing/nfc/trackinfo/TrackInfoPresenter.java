@@ -2,8 +2,8 @@ package com.alvalin.vctb.business.action.tracing.nfc.trackinfo;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
 import com.alvalin.tools.base.mvp.BasePresenter;
-import com.alvalin.tools.base.network.callback.ApiException;
-import com.alvalin.tools.base.network.callback.HttpCallback;
+import com.alvalin.tools.base.network.http.ApiException;
+import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.vctb.network.ApiRequests;
 import com.alvalin.vctb.network.model.InfoList;

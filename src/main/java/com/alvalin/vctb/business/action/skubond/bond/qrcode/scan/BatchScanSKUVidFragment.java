@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.google.a.n;
 import com.alvalin.dnv.vetrust.R;
-import com.alvalin.tools.base.network.callback.ApiException;
-import com.alvalin.tools.base.network.callback.HttpCallback;
+import com.alvalin.tools.base.network.http.ApiException;
+import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basescan.ScanBarcodeFragment;
