@@ -4,8 +4,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.trello.rxlifecycle3.b_2;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.http.HttpHelper;
 import com.alvalin.tools.base.network.model.HttpResult;
@@ -62,7 +62,7 @@ public class ApiRequests {
     /**
      * login, sent without the token header
      */
-    public static void login(LoginRequest request, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void login(LoginRequest request, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (request == null) return;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("language", DeviceUtils.getLanguage());
@@ -79,7 +79,7 @@ public class ApiRequests {
     /**
      * load the account info of the logged-in user
      */
-    public static void loadUserInfo(HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void loadUserInfo(HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<AccountInfo>>() {}.getType();
@@ -90,7 +90,7 @@ public class ApiRequests {
     /**
      * listSkus
      */
-    public static void listSkus(SearchBean searchBean, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void listSkus(SearchBean searchBean, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (searchBean == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -102,7 +102,7 @@ public class ApiRequests {
     /**
      * listTracks
      */
-    public static void listTracks(SearchBean searchBean, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void listTracks(SearchBean searchBean, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (searchBean == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -114,7 +114,7 @@ public class ApiRequests {
     /**
      * listOrgs
      */
-    public static void listOrganizations(SearchBean searchBean, HttpCallback callback, b_2<a_2>
+    public static void listOrganizations(SearchBean searchBean, HttpCallback callback, LifecycleProvider<ActivityEvent>
             lifecycleProvider) {
         if (searchBean == null) return;
         HashMap<String, String> headers = commonHeaders();
@@ -127,7 +127,7 @@ public class ApiRequests {
     /**
      * modifyPassword
      */
-    public static void modifyPassword(PasswordRequest request, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void modifyPassword(PasswordRequest request, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (request == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -139,7 +139,7 @@ public class ApiRequests {
     /**
      * signWorkspace
      */
-    public static void signWorkspace(String content, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void signWorkspace(String content, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<SignParams>>() {}.getType();
@@ -152,7 +152,7 @@ public class ApiRequests {
     /**
      * checkBatchBindVid
      */
-    public static void checkBatchBindVid(BatchUploadBody body, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void checkBatchBindVid(BatchUploadBody body, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (body == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -164,7 +164,7 @@ public class ApiRequests {
     /**
      * bindSku
      */
-    public static void bindSku(BatchUploadBody body, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void bindSku(BatchUploadBody body, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (body == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -176,7 +176,7 @@ public class ApiRequests {
     /**
      * checkSingleTrackVid
      */
-    public static void checkSingleTrackVid(TrackVid trackVid, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void checkSingleTrackVid(TrackVid trackVid, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (trackVid == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -188,7 +188,7 @@ public class ApiRequests {
     /**
      * uploadTrackOnChain
      */
-    public static void uploadTrackOnChain(TrackInfoUploadBody body, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void uploadTrackOnChain(TrackInfoUploadBody body, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (body == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -201,7 +201,7 @@ public class ApiRequests {
     /**
      * queryCollections
      */
-    public static void queryCollections(BatchUploadBody body, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void queryCollections(BatchUploadBody body, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (body == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -213,7 +213,7 @@ public class ApiRequests {
     /**
      * checkBindOrUnbindVid
      */
-    public static void checkBindOrUnbindVid(CheckBindOrUnbindVid request, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void checkBindOrUnbindVid(CheckBindOrUnbindVid request, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (request == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -225,7 +225,7 @@ public class ApiRequests {
     /**
      * bindCollection
      */
-    public static void bindCollection(CollectionSubmitBody request, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void bindCollection(CollectionSubmitBody request, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (request == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -238,7 +238,7 @@ public class ApiRequests {
     /**
      * unbindCollection
      */
-    public static void unbindCollection(CollectionSubmitBody request, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void unbindCollection(CollectionSubmitBody request, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (request == null) return;
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
@@ -248,7 +248,7 @@ public class ApiRequests {
     }
 
     // version client
-    public static void checkVersion(CheckVersion request, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void checkVersion(CheckVersion request, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         HashMap<String, String> headers = commonHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<CheckVersionResult>>() {}.getType();
@@ -257,14 +257,14 @@ public class ApiRequests {
     }
 
     // uhf
-    public static void queryUhfInfo(String mac, HttpCallback callback, b_2<a_2> lifecycleProvider) {
+    public static void queryUhfInfo(String mac, HttpCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (TextUtils.isEmpty(mac)) return;
         Map<String, String> jsonParams = new HashMap<>(1);
         jsonParams.put("code", mac);
         HashMap<String, String> header = new HashMap<>(1);
         header.put("Content-Type", "application/x-www-form-urlencoded");
         Type type = new TypeToken<UHFInfoResponse>() {}.getType();
-        HttpHelper.post("http://203.0.113.10:9099/SSCC/Share/mac_code/get_info_json.ashx", header,
+        HttpHelper.post(EnvConfig.getUhfInfoUrl(), header,
                 new HashMap<String, String>(), jsonParams, type, callback, lifecycleProvider);
     }
 }

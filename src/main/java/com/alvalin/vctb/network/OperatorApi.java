@@ -4,8 +4,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.trello.rxlifecycle3.a.a_2;
-import com.trello.rxlifecycle3.b_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.http.HttpHelper;
 import com.alvalin.tools.base.network.model.HttpResult;
@@ -67,7 +67,7 @@ public class OperatorApi {
      * @param callback 回调
      */
     public static void uploadFile(String filePath, HttpCallback callback,
-                                  b_2<a_2> lifecycle) {
+                                  LifecycleProvider<ActivityEvent> lifecycle) {
         // Upload builds its headers by hand instead of calling ApiRequests.commonHeaders(), so a
         // header added there does not reach this request.
         HashMap<String, String> headerMap = new HashMap<>();
@@ -102,7 +102,7 @@ public class OperatorApi {
      * @param callback 回调
      */
     public static void getBuChannelInfo(HttpCallback callback,
-                                        b_2<a_2> lifecycle) {
+                                        LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<BuIdResponse>>() {
@@ -118,7 +118,7 @@ public class OperatorApi {
      * @param callback 回调
      */
     public static void listBu(HttpCallback callback,
-                              b_2<a_2> lifecycle) {
+                              LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         // The data field is a JSON array, so the token names ArrayList<BuResponse>, not a single
@@ -136,7 +136,7 @@ public class OperatorApi {
      * @param callback 回调
      */
     public static void listProjects(ProjectRequest mRequest, HttpCallback callback,
-                                    b_2<a_2> lifecycle) {
+                                    LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<ProjectResponse>>() {
@@ -153,7 +153,7 @@ public class OperatorApi {
      * @param callback 回调
      */
     public static void listDataPoints(String projectId, HttpCallback callback,
-                                      b_2<a_2> lifecycle) {
+                                      LifecycleProvider<ActivityEvent> lifecycle) {
         // A null or empty project id returns before any request, so the callback is never invoked.
         // Callers waiting on the callback must handle this case themselves.
         if (TextUtils.isEmpty(projectId)) {
@@ -175,7 +175,7 @@ public class OperatorApi {
      * @param callback 回调
      */
     public static void listDataPointPermissions(String projectId, HttpCallback callback,
-                                                b_2<a_2> lifecycle) {
+                                                LifecycleProvider<ActivityEvent> lifecycle) {
         // This is the same silent return as in listDataPoints: no request is made and the callback
         // is not invoked.
         if (TextUtils.isEmpty(projectId)) {
@@ -198,7 +198,7 @@ public class OperatorApi {
      */
     public static void getDcpDetail(String modelUuid, String processCode, String version,
                                     HttpCallback callback,
-                                    b_2<a_2> lifecycle) {
+                                    LifecycleProvider<ActivityEvent> lifecycle) {
 
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -221,7 +221,7 @@ public class OperatorApi {
      * @param callback 回调
      */
     public static void submitDraft(DraftRequest mRequest, HttpCallback callback,
-                                   b_2<a_2> lifecycle) {
+                                   LifecycleProvider<ActivityEvent> lifecycle) {
         // This writes the business language into the caller's request object before it is
         // serialized, so the body carries it. The caller's object stays changed afterwards.
         mRequest.setBizLanguage(DeviceUtils.getBizLanguage());
@@ -243,7 +243,7 @@ public class OperatorApi {
      * @param lifecycle 生命周期
      */
     public static void queryBindSkuList(SkuRecordRequest mRequest, HttpCallback callback,
-                                        b_2<a_2> lifecycle) {
+                                        LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<SkuRecordResponse>>() {
@@ -262,7 +262,7 @@ public class OperatorApi {
      * @param lifecycle 生命周期
      */
     public static void submitSkuBind(SkuSubmitRequest mRequest, HttpCallback callback,
-                                     b_2<a_2> lifecycle) {
+                                     LifecycleProvider<ActivityEvent> lifecycle) {
         // The language is set on the caller's object before sending, as in submitDraft.
         mRequest.setBizLanguage(DeviceUtils.getBizLanguage());
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
@@ -278,7 +278,7 @@ public class OperatorApi {
      * Bind detail is fetched through a JSON body.
      */
     public static void getBindDetail(DataQueryBindDetailRequest request, HttpCallback callback,
-                                     b_2<a_2> lifecycle) {
+                                     LifecycleProvider<ActivityEvent> lifecycle) {
         // A null request returns without sending and without calling the callback.
         if (request == null) {
             return;
@@ -301,7 +301,7 @@ public class OperatorApi {
      * @param lifecycle 生命周期
      */
     public static void queryBindCollectionList(BindCollectionRecordRequest mRequest, HttpCallback callback,
-                                               b_2<a_2> lifecycle) {
+                                               LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<BindCollectionRecordResponse>>() {
@@ -319,7 +319,7 @@ public class OperatorApi {
      * @param lifecycle 生命周期
      */
     public static void queryUnBindCollectionList(BindCollectionRecordRequest mRequest, HttpCallback callback,
-                                                 b_2<a_2> lifecycle) {
+                                                 LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<BindCollectionRecordResponse>>() {
@@ -339,7 +339,7 @@ public class OperatorApi {
      */
     public static void submitCollectionBind(BindCollectionSubmitRequest mRequest,
                                             boolean isBind, HttpCallback callback,
-                                            b_2<a_2> lifecycle) {
+                                            LifecycleProvider<ActivityEvent> lifecycle) {
         // The business language is set on the caller's request the same way for bind and unbind.
         mRequest.setBizLanguage(DeviceUtils.getBizLanguage());
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
@@ -363,7 +363,7 @@ public class OperatorApi {
      */
     public static void querySkuList(SkuListRequest mRequest,
                                     HttpCallback callback,
-                                    b_2<a_2> lifecycle) {
+                                    LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<SkuListResponse>>() {
@@ -381,7 +381,7 @@ public class OperatorApi {
      * @param lifecycle 生命周期
      */
     public static void querySkuBatchList(SkuListRequest mRequest, HttpCallback callback,
-                                         b_2<a_2> lifecycle) {
+                                         LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<SkuBatchListResponse>>() {
@@ -397,7 +397,7 @@ public class OperatorApi {
      * A null request returns without sending and without calling the callback.
      */
     public static void queryDataDetail(DataQueryDetailRequest request, HttpCallback callback,
-                                       b_2<a_2> lifecycle) {
+                                       LifecycleProvider<ActivityEvent> lifecycle) {
         if (request == null) {
             return;
         }
@@ -415,7 +415,7 @@ public class OperatorApi {
      * Unlike queryDataDetail, there is no null check before posting.
      */
     public static void queryDataPointRecords(CommonRecordRequest request, HttpCallback callback,
-                                             b_2<a_2> lifecycle) {
+                                             LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<CommonRecordResponse>>() {
@@ -437,7 +437,7 @@ public class OperatorApi {
     @Deprecated
     public static void setProjectAccess(String projectId, List<String> vidList,
                                         HttpCallback callback,
-                                        b_2<a_2> lifecycle) {
+                                        LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         // With the raw HttpResult type, the data field is not mapped to any specific model.
@@ -462,7 +462,7 @@ public class OperatorApi {
     @Deprecated
     public static void filterVidsAccess(String projectId, List<String> vidList,
                                         HttpCallback callback,
-                                        b_2<a_2> lifecycle) {
+                                        LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<CheckVidProjectAccessResponse>>() {
@@ -488,7 +488,7 @@ public class OperatorApi {
     @Deprecated
     public static void checkBindSkuPreCheck(String projectId, List<String> vidList,
                                             HttpCallback callback,
-                                            b_2<a_2> lifecycle) {
+                                            LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         // The reply data is parsed as a list of VidResult.
@@ -512,7 +512,7 @@ public class OperatorApi {
     @Deprecated
     public static void checkCollectionBindPreCheck(String projectId, String bigVid,
                                                    List<String> vidList, HttpCallback callback,
-                                                   b_2<a_2> lifecycle) {
+                                                   LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<List<VidResult>>>() {
@@ -537,7 +537,7 @@ public class OperatorApi {
     @Deprecated
     public static void checkCollectionUnBindPreCheck(String projectId, String bigVid,
                                                      List<String> vidList, HttpCallback callback,
-                                                     b_2<a_2> lifecycle) {
+                                                     LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<List<VidResult>>>() {
@@ -562,7 +562,7 @@ public class OperatorApi {
      */
     @Deprecated
     public static void getSkuBindPrice(SkuPriceRequest request, HttpCallback callback,
-                                       b_2<a_2> lifecycle) {
+                                       LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         // All three price calls parse their reply as PriceResult.
@@ -582,7 +582,7 @@ public class OperatorApi {
      */
     @Deprecated
     public static void getTrackPrice(TrackPriceRequest request, HttpCallback callback,
-                                     b_2<a_2> lifecycle) {
+                                     LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<PriceResult>>() {
@@ -601,7 +601,7 @@ public class OperatorApi {
      */
     @Deprecated
     public static void getCommonPrice(CommonPriceRequest request, HttpCallback callback,
-                                      b_2<a_2> lifecycle) {
+                                      LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         Type type = new TypeToken<HttpResult<PriceResult>>() {
@@ -620,7 +620,7 @@ public class OperatorApi {
      */
     public static void getVidInfo(String vid,
                                   HttpCallback callback,
-                                  b_2<a_2> lifecycle) {
+                                  LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         // With a null or empty vid, the parameter is omitted, but the request is still sent.
@@ -638,7 +638,7 @@ public class OperatorApi {
      * plain string.
      */
     public static void getExternalToken(HttpCallback callback,
-                                        b_2<a_2> lifecycle) {
+                                        LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("externalService", EnvConfig.getAppId());

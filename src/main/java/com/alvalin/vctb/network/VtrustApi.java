@@ -1,8 +1,8 @@
 package com.alvalin.vctb.network;
 
 import com.google.gson.reflect.TypeToken;
-import com.trello.rxlifecycle3.a.a_2;
-import com.trello.rxlifecycle3.b_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.http.HttpHelper;
 import com.alvalin.tools.base.network.model.HttpResult;
@@ -27,7 +27,7 @@ public class VtrustApi {
      * @param callback 回调
      */
     public static void login(AuthLoginRequest request, HttpCallback callback,
-                             b_2<a_2> lifecycle) {
+                             LifecycleProvider<ActivityEvent> lifecycle) {
         // Login carries no token. Only the JSON content type is set, and the query map is null.
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("Content-Type", "application/json");
@@ -40,7 +40,7 @@ public class VtrustApi {
     }
 
     public static void listDcps(String token, String projectId, HttpCallback callback,
-                                b_2<a_2> lifecycle) {
+                                LifecycleProvider<ActivityEvent> lifecycle) {
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("Content-Type", "application/json");
         // The token is concatenated as given, so a null token produces the text "Bearer null".
