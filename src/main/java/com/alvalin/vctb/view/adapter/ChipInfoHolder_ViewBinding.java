@@ -20,11 +20,11 @@ public class ChipInfoHolder_ViewBinding implements Unbinder {
     public ChipInfoHolder_ViewBinding(ChipInfoHolder target, View source) {
         this.target = target;
 
-        target.mIndex = Utils.a(source,
+        target.mIndex = Utils.findRequiredViewAsType(source,
                 R.id.index, "field 'mIndex'", TextView.class);
-        target.mVid = Utils.a(source,
+        target.mVid = Utils.findRequiredViewAsType(source,
                 R.id.alvalin_id, "field 'mVid'", TextView.class);
-        target.mDelete = Utils.a(source,
+        target.mDelete = Utils.findRequiredViewAsType(source,
                 R.id.delete, "field 'mDelete'", ImageView.class);
     }
 

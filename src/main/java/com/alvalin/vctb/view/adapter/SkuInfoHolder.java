@@ -1,6 +1,6 @@
 package com.alvalin.vctb.view.adapter;
 
-import a.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.application.AlvaLinApplication;
 import com.alvalin.vctb.business.action.skubond.bond.nfc.SkuSelectListener;
@@ -41,7 +41,7 @@ public class SkuInfoHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.description_three)
     protected TextView mDescriptionThree;
 
-    private b_2 imageTransform;
+    private RoundedCornersTransformation imageTransform;
 
     /**
      * With no listener the row is made non-clickable. Otherwise a tap reports getAdapterPosition,
@@ -64,7 +64,7 @@ public class SkuInfoHolder extends RecyclerView.ViewHolder {
         // The radius is read in pixels from application resources once per holder, not once per
         // bind.
         int radius = AlvaLinApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.img_corner_radius);
-        imageTransform = new b_2(radius, 0);
+        imageTransform = new RoundedCornersTransformation(radius, 0);
     }
 
     void bindSku(SkuInfo sku) {
@@ -91,15 +91,15 @@ public class SkuInfoHolder extends RecyclerView.ViewHolder {
             index++;
         }
 
-        f options = new f()
-                .a(R.drawable.bg_sku_pic)
-                .b(R.drawable.bg_sku_pic);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.bg_sku_pic)
+                .error(R.drawable.bg_sku_pic);
 
-        c_2.b(mPostImg.getContext())
-                .b(options)
-                .a(sku.getImagePath())
-                .a(imageTransform)
-                .a(mPostImg);
+        Glide.with(mPostImg.getContext())
+                .applyDefaultRequestOptions(options)
+                .load(sku.getImagePath())
+                .transform(imageTransform)
+                .into(mPostImg);
 
     }
 }

@@ -20,17 +20,17 @@ public class SkuInfoHolder_ViewBinding implements Unbinder {
     public SkuInfoHolder_ViewBinding(SkuInfoHolder target, View source) {
         this.target = target;
 
-        target.mPostImg = Utils.a(source,
+        target.mPostImg = Utils.findRequiredViewAsType(source,
                 R.id.post_img, "field 'mPostImg'", ImageView.class);
-        target.mSkuName = Utils.a(source,
+        target.mSkuName = Utils.findRequiredViewAsType(source,
                 R.id.sku_name, "field 'mSkuName'", TextView.class);
-        target.mSkuCode = Utils.a(source,
+        target.mSkuCode = Utils.findRequiredViewAsType(source,
                 R.id.sku_code, "field 'mSkuCode'", TextView.class);
-        target.mDescriptionOne = Utils.a(source,
+        target.mDescriptionOne = Utils.findRequiredViewAsType(source,
                 R.id.description_one, "field 'mDescriptionOne'", TextView.class);
-        target.mDescriptionTwo = Utils.a(source,
+        target.mDescriptionTwo = Utils.findRequiredViewAsType(source,
                 R.id.description_two, "field 'mDescriptionTwo'", TextView.class);
-        target.mDescriptionThree = Utils.a(source,
+        target.mDescriptionThree = Utils.findRequiredViewAsType(source,
                 R.id.description_three, "field 'mDescriptionThree'", TextView.class);
     }
 
