@@ -1,12 +1,12 @@
 package com.alvalin.vctb.network.model.login;
 
 /**
- * An organization a tracing operation can go to; selected is the pick in the rollout dialog.
+ * One organization of the /org/list answer. selected is kept on the client only.
  */
 public class Organization {
     private int id;
     private String name;
-    private boolean selected;
+    private transient boolean selected;
 
     public int getId() {
         return id;
