@@ -15,8 +15,8 @@ import com.alvalin.vctb.network.model.login.LoginResponse;
 import com.alvalin.vctb.testing.TestBackend;
 import com.alvalin.vctb.utils.device.AppPrefs;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,7 @@ import standin.backend.StandInBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestsTest {
-    private static StandInBackend backend;
+    private StandInBackend backend;
 
     /** What a callback was handed. */
     static class Answer<T> extends HttpCallback<HttpResult<T>> {
@@ -48,13 +48,13 @@ public class ApiRequestsTest {
         }
     }
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
+    @Before
+    public void startBackend() throws Exception {
         backend = TestBackend.start();
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
