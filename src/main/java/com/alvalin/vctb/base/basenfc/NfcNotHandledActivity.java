@@ -1,19 +1,35 @@
 package com.alvalin.vctb.base.basenfc;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
+
+import com.a.a.a.d;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.MvpActivity;
 import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.business.login.LoginActivity;
 import com.alvalin.vctb.utils.device.AppPrefs;
+import com.alvalin.vctb.utils.pda.DeviceHelper;
 import com.alvalin.vctb.view.dialog.loading.LoadingDialog;
 import com.alvalin.vctb.view.dialog.result.TipsDialog;
 
 /**
  * Base of the screens that do not read NFC tags: the loading dialog, the result and confirm
- * dialogs, toasts and the way back to login when the token has expired.
+ * dialogs, toasts, the way back to login when the token has expired, the prompt to switch NFC on,
+ * and the codes of the PDA's barcode scanner, which arrive by broadcast while the screen is resumed.
  */
 public abstract class NfcNotHandledActivity extends MvpActivity {
     private LoadingDialog loadingDialog;
+
+    private final BroadcastReceiver scannerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onBarcodeScanned(intent.getStringExtra(d.EXTRA_CODE));
+        }
+    };
 
     public void showLoading(String message) {
         dismissLoading();
@@ -66,6 +82,44 @@ public abstract class NfcNotHandledActivity extends MvpActivity {
         AppPrefs.clearUserToken();
         ToastUtils.show(this, getString(R.string.token_expire));
         LoginActivity.launch(this);
+    }
+
+    /**
+     * NFC is off (or not allowed): offers to open the NFC settings.
+     */
+    public void promptEnableNfc() {
+        showConfirmDialog(TipsDialog.TYPE_FAIL, getString(R.string.nfc_off_tips), getString(R.string.nfc_open_settings),
+                new TipsDialog.ConfirmCallback() {
+                    @Override
+                    public void confirmCallback() {
+                        startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
+                    }
+                }, null);
+    }
+
+    /**
+     * Sets the PDA's scanner to hand its codes over by broadcast.
+     */
+    protected void enableBarcodeScan() {
+        DeviceHelper.applyScannerDefaults(d.get());
+    }
+
+    /**
+     * A code read by the PDA's barcode scanner while this screen is resumed.
+     */
+    protected void onBarcodeScanned(String code) {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(scannerReceiver, new IntentFilter(d.ACTION_SCAN));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(scannerReceiver);
+        super.onPause();
     }
 
     @Override

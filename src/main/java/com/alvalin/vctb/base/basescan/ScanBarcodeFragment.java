@@ -1,12 +1,14 @@
 package com.alvalin.vctb.base.basescan;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.google.zxing.Result;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.alvalin.dnv.vetrust.R;
@@ -32,6 +34,7 @@ public abstract class ScanBarcodeFragment extends CaptureFragment {
     private Timer timeoutTimer;
     // 扫描线
     private Animation scanAnimation;
+    protected View rootView;
 
     @Override
     public void onAttach(Context context) {
@@ -47,11 +50,17 @@ public abstract class ScanBarcodeFragment extends CaptureFragment {
     }
 
     @Override
-    public void b() {
-        a.findViewById(R.id.light_layout).setOnClickListener(lightClickListener);
-        lightButton = (ImageView) a.findViewById(R.id.light_btn);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView = view;
+        initView();
+    }
+
+    public void initView() {
+        rootView.findViewById(R.id.light_layout).setOnClickListener(lightClickListener);
+        lightButton = (ImageView) rootView.findViewById(R.id.light_btn);
         // 动态扫描线
-        scanLine = a.findViewById(R.id.scan_line);
+        scanLine = rootView.findViewById(R.id.scan_line);
         // Loaded here, but it is only started in onResume and cleared in onPause.
         scanAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_scan);
 
@@ -65,7 +74,7 @@ public abstract class ScanBarcodeFragment extends CaptureFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                a();
+                restartPreviewAndDecode();
             }
         });
         resetTimeout();
@@ -103,14 +112,14 @@ public abstract class ScanBarcodeFragment extends CaptureFragment {
     };
 
     @Override
-    public void c() {
-
+    public void handleDecode(Result result, Bitmap barcode) {
+        onScanResult(result);
     }
 
-    @Override
-    public void d() {
-
-    }
+    /**
+     * A decoded QR code or barcode.
+     */
+    protected abstract void onScanResult(Result result);
 
     /**
      * Cancels any pending timeout first so only one countdown is live; every call restarts the

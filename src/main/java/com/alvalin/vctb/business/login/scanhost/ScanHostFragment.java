@@ -1,6 +1,6 @@
 package com.alvalin.vctb.business.login.scanhost;
 
-import com.google.a.n;
+import com.google.zxing.Result;
 import com.alvalin.vctb.base.basescan.ScanBarcodeFragment;
 import com.alvalin.vctb.business.action.skubond.selectsku.event.SkuCodeEvent;
 
@@ -17,9 +17,9 @@ public class ScanHostFragment extends ScanBarcodeFragment {
      * The scan result goes out wrapped in a SkuCodeEvent, then finishOnTimeout is called.
      */
     @Override
-    public void onScanResult(n result) {
-        String hostUrl = result.a();
-        EventBus.a().c(new SkuCodeEvent(hostUrl));
+    public void onScanResult(Result result) {
+        String hostUrl = result.getText();
+        EventBus.getDefault().post(new SkuCodeEvent(hostUrl));
         finishOnTimeout();
     }
 

@@ -301,7 +301,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     }
 
     @Override
-    public void onVerifySuccess(VerifyResult result)
+    public void onNfcRead(VerifyResult result)
     {
         // A chip read that arrives while work is pending is dropped, not queued.
         if (loading)

@@ -100,7 +100,7 @@ public class ReadGroupIdByNfcActivity extends NfcHandledActivity implements NfcG
     }
 
     @Override
-    public void onVerified(VerifyResult verifyResult) {
+    public void onNfcRead(VerifyResult verifyResult) {
         // Tags read while a lookup or its result dialog is pending are dropped. The flag is
         // cleared only when a dialog is dismissed or in resetScanState.
         if (isScanning) return;

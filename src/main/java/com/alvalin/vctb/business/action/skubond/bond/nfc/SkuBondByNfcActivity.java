@@ -187,7 +187,7 @@ public class SkuBondByNfcActivity extends NfcHandledActivity implements SkuSelec
     }
 
     @Override
-    public void onVerifyResult(VerifyResult result) {
+    public void onNfcRead(VerifyResult result) {
         // Tags read while busy are dropped, not queued.
         if (isBusy) return;
         String vid = result.getVid();
