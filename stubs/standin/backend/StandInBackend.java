@@ -94,7 +94,7 @@ public class StandInBackend {
 
     private final SecureRandom random = new SecureRandom();
     private final byte[] secret = new byte[32];
-    private final Map<String, Handler> routes = new HashMap<>();
+    final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, Account> tokens = new HashMap<>();
     private final State state;
@@ -119,6 +119,7 @@ public class StandInBackend {
             call.account();
             return state.businessUnits;
         });
+        TracingRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -103,17 +103,17 @@ public class SelectTracingOperationActivity extends NfcNotHandledActivity
     {
         // Each button ignores repeat taps within one second of the first, so a double tap opens
         // only one screen.
-        RxView.a(scanQrButton)
+        RxView.clicks(scanQrButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onQrClicked);
-        RxView.a(scanNfcButton)
+        RxView.clicks(scanNfcButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .compose(rxPermissions.a(Manifest.permission.NFC))
+                .compose(rxPermissions.ensure(Manifest.permission.NFC))
                 .subscribe(this::onNfcClicked);
-        RxView.a(scannerButton)
+        RxView.clicks(scannerButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onScannerClicked);
-        RxView.a(uhfButton)
+        RxView.clicks(uhfButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onUhfClicked);
     }
@@ -126,7 +126,7 @@ public class SelectTracingOperationActivity extends NfcNotHandledActivity
     /**
      * NFC support is checked before the permission result. An unsupported device always gets the
      * support toast, even when permission is granted. A denied permission or disabled NFC goes to
-     * onNfcUnavailable.
+     * promptEnableNfc.
      */
     private void onNfcClicked(Boolean granted) throws Exception
     {
@@ -143,7 +143,7 @@ public class SelectTracingOperationActivity extends NfcNotHandledActivity
         }
         else
         {
-            onNfcUnavailable();
+            promptEnableNfc();
         }
     }
 

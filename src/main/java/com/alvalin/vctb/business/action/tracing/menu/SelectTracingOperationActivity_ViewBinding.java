@@ -21,11 +21,11 @@ public class SelectTracingOperationActivity_ViewBinding implements Unbinder {
     @UiThread
     public SelectTracingOperationActivity_ViewBinding(SelectTracingOperationActivity activity, View source) {
         this.activity = activity;
-        activity.appBarLayout = Utils.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
-        activity.scannerButton = Utils.a(source, R.id.scanner_button, "field 'scannerButton'", Button.class);
-        activity.uhfButton = Utils.a(source, R.id.uhf_button, "field 'uhfButton'", Button.class);
-        activity.scanQrButton = Utils.a(source, R.id.scan_qr_button, "field 'scanQrButton'", Button.class);
-        activity.scanNfcButton = Utils.a(source, R.id.scan_nfc_button, "field 'scanNfcButton'", Button.class);
+        activity.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+        activity.scannerButton = Utils.findRequiredViewAsType(source, R.id.scanner_button, "field 'scannerButton'", Button.class);
+        activity.uhfButton = Utils.findRequiredViewAsType(source, R.id.uhf_button, "field 'uhfButton'", Button.class);
+        activity.scanQrButton = Utils.findRequiredViewAsType(source, R.id.scan_qr_button, "field 'scanQrButton'", Button.class);
+        activity.scanNfcButton = Utils.findRequiredViewAsType(source, R.id.scan_nfc_button, "field 'scanNfcButton'", Button.class);
     }
 
     @CallSuper

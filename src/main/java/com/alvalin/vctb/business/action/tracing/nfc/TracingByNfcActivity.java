@@ -73,19 +73,19 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
 
     @BindView(R.id.appBar_layout)
     AlvaLinBarLayout appBarLayout;
-    @BindView(R.id.selectOrganization_linear_layout)
+    @BindView(R.id.select_organization_layout)
     LinearLayout selectOrganizationLayout;
-    @BindView(R.id.selectOrganization_alone_button)
+    @BindView(R.id.select_organization_alone_button)
     Button selectOrganizationAloneButton;
-    @BindView(R.id.vids_recyclerView)
+    @BindView(R.id.chips_recycler_view)
     RecyclerView chipsRecyclerView;
-    @BindView(R.id.select_view2)
+    @BindView(R.id.nice_spinner)
     NiceSpinner niceSpinner;
-    @BindView(R.id.total_count_tv)
+    @BindView(R.id.total_text_view)
     TextView totalTextView;
-    @BindView(R.id.button)
+    @BindView(R.id.confirm_button)
     Button confirmButton;
-    @BindView(R.id.tv_tips_before_scan)
+    @BindView(R.id.before_scan_tips_text_view)
     TextView beforeScanTipsTextView;
     private ChipInfoAdapter chipsAdapter;
 
@@ -178,7 +178,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
 
     private void setupClickListeners()
     {
-        RxView.a(selectOrganizationAloneButton)
+        RxView.clicks(selectOrganizationAloneButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>()
                 {
@@ -189,7 +189,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
                     }
                 });
 
-        RxView.a(confirmButton)
+        RxView.clicks(confirmButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>()
                 {
@@ -210,7 +210,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     @Override
     public void showTrackInfo(ArrayList<TrackInfo> data)
     {
-        hideLoading();
+        dismissLoading();
 
         trackInfos = data;
 
@@ -227,7 +227,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     @Override
     public void showLoadError()
     {
-        hideLoading();
+        dismissLoading();
     }
 
     private void setupSpinner()
@@ -301,7 +301,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     }
 
     @Override
-    public void onVerifySuccess(VerifyResult result)
+    public void onNfcRead(VerifyResult result)
     {
         // A chip read that arrives while work is pending is dropped, not queued.
         if (loading)
@@ -317,7 +317,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
 
         String vid = result.getVid();
         // Duplicate reads are rejected before any server call.
-        if (VidUtils.contains(vids, vid))
+        if (VidUtils.containsVid(vids, vid))
         {
             ToastUtils.show(this, R.string.has_been_added);
             return;
@@ -341,7 +341,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
         // The selected track id is sent as the service id for the check.
         int serviceId = selectedTrackInfo.getTrack_id();
 
-        showProgress(getString(R.string.verifying));
+        showLoading(getString(R.string.verifying));
         getPresenter(VidCheckPresenter.class).checkVid(vid, serviceId);
     }
 
@@ -350,7 +350,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
         // Upload needs at least one VID. Location is asked for only after this check passes.
         if (vids.size() == 0)
         {
-            showMessage(getString(R.string.no_scan_card));
+            showToast(getString(R.string.no_scan_card));
             return;
         }
 
@@ -359,7 +359,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
 
     private void checkLocationPermission()
     {
-        rxPermissions.b(Manifest.permission.ACCESS_FINE_LOCATION)
+        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(new Consumer()
                 {
                     @Override
@@ -395,13 +395,13 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
             return;
         }
 
-        showProgress(getString(R.string.gps_locating));
-        LocationUtils.requestLocation(this, new LocationCallback()
+        showLoading(getString(R.string.gps_locating));
+        LocationUtils.locate(this, new LocationCallback()
         {
             @Override
             public void onLocateResult(WorkLocation location)
             {
-                hideProgress();
+                dismissLoading();
                 // A null or empty location stops the submit. Both buttons of the no-GPS dialog do
                 // nothing.
                 if (location == null || TextUtils.isEmpty(location.getLocation()))
@@ -419,7 +419,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
         // -1 marks that no organization was chosen, and 0 marks that no track info was selected.
         int orgId = selectedOrganization == null ? -1 : selectedOrganization.getId();
         int serviceId = selectedTrackInfo == null ? 0 : selectedTrackInfo.getTrack_id();
-        showProgress(getString(R.string.verifying));
+        showLoading(getString(R.string.verifying));
         submitTracingRecords(location, orgId, serviceId, usedLocation);
     }
 
@@ -433,7 +433,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     public void showUploadSuccess()
     {
         // Dismissing the success dialog closes this screen and opens the main screen.
-        showResultDialog(1L, TipsDialog.TYPE_SUCCESS, getString(R.string.upload_succ),
+        showTipsDialog(1L, TipsDialog.TYPE_SUCCESS, getString(R.string.upload_succ),
                 () -> goMainAfterUpload()
         );
     }
@@ -447,7 +447,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     @Override
     public void showFailedVids(List<VidCheckResult> data)
     {
-        showResultDialog(2L, TipsDialog.TYPE_FAIL, getString(R.string.upload_fail),
+        showTipsDialog(2L, TipsDialog.TYPE_FAIL, getString(R.string.upload_fail),
                 () -> onCheckResultsReturned(data)
         );
     }
@@ -461,15 +461,16 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
         {
             newVidList.add(checkResult.getVid());
         }
-        vids = newVidList;
+        vids.clear();
+        vids.addAll(newVidList);
         chipsAdapter.notifyDataSetChanged();
         setLoading(false);
     }
 
     @Override
-    public void showError3(String message)
+    public void showUploadError(String message)
     {
-        showResultDialog(2L, TipsDialog.TYPE_FAIL, message,
+        showTipsDialog(2L, TipsDialog.TYPE_FAIL, message,
                 () -> onErrorDismissed()
         );
     }
@@ -483,7 +484,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     {
         if (organizations.isEmpty())
         {
-            showMessage(getString(R.string.no_track_out_organization));
+            showToast(getString(R.string.no_track_out_organization));
             return;
         }
 
@@ -513,7 +514,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     {
         String title = getString(R.string.retrospect_location_not_open);
         String msg = getString(R.string.retrospect_location_to_open);
-        showProgress("");
+        showLoading("");
         showConfirmDialog(TipsDialog.TYPE_FAIL, title, msg,
                 this::openLocationSettings,
                 TracingByNfcActivity::onLocationDialogCancelled
@@ -542,7 +543,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     @Override
     public void showSuccess(String vid)
     {
-        showResultDialog(1L, TipsDialog.TYPE_SUCCESS, getString(R.string.add_success),
+        showTipsDialog(1L, TipsDialog.TYPE_SUCCESS, getString(R.string.add_success),
                 () -> onVidAdded(vid)
         );
     }
@@ -580,9 +581,9 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     }
 
     @Override
-    public void showError4(String message)
+    public void showVidCheckError(String message)
     {
-        showResultDialog(2L, TipsDialog.TYPE_FAIL, message,
+        showTipsDialog(2L, TipsDialog.TYPE_FAIL, message,
                 () -> onQueryErrorDismissed()
         );
     }
@@ -593,13 +594,13 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     }
 
     @Override
-    public void showLoadError2()
+    public void showOrganizationsLoadError()
     {
     }
 
     private void startUnbond(String vid)
     {
-        showProgress(getString(R.string.tracing_unbonding));
+        showLoading(getString(R.string.tracing_unbonding));
         getPresenter(CollectionPresenter.class).submitCollection(vid);
     }
 
@@ -608,14 +609,14 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     {
         // Unbinding succeeded, so the check is repeated. The loading flag stays set until that
         // check reports back.
-        hideProgress();
+        dismissLoading();
         verifyVid(vid);
     }
 
     @Override
     public void showError(String message)
     {
-        showResultDialog(2L, TipsDialog.TYPE_FAIL, message,
+        showTipsDialog(2L, TipsDialog.TYPE_FAIL, message,
                 () -> onVerifyErrorDismissed()
         );
     }
@@ -641,10 +642,10 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     {
         // Clears both indicators and the loading flag before goLogin, because no result dialog
         // will reset them.
-        hideLoading();
-        hideProgress();
+        dismissLoading();
+        dismissLoading();
         setLoading(false);
-        goLogin();
+        handleTokenExpire();
     }
 
     private void updateTotal()

@@ -29,14 +29,14 @@ public class TracingByNfcActivity_ViewBinding implements Unbinder {
   public TracingByNfcActivity_ViewBinding(TracingByNfcActivity target, View source) {
     this.target = target;
 
-    target.appBarLayout = Utils.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
-    target.niceSpinner = Utils.a(source, R.id.nice_spinner, "field 'niceSpinner'", NiceSpinner.class);
-    target.chipsRecyclerView = Utils.a(source, R.id.chips_recycler_view, "field 'chipsRecyclerView'", RecyclerView.class);
-    target.beforeScanTipsTextView = Utils.a(source, R.id.before_scan_tips_text_view, "field 'beforeScanTipsTextView'", TextView.class);
-    target.selectOrganizationAloneButton = Utils.a(source, R.id.select_organization_alone_button, "field 'selectOrganizationAloneButton'", Button.class);
-    target.selectOrganizationLayout = Utils.a(source, R.id.select_organization_layout, "field 'selectOrganizationLayout'", LinearLayout.class);
-    target.confirmButton = Utils.a(source, R.id.confirm_button, "field 'confirmButton'", Button.class);
-    target.totalTextView = Utils.a(source, R.id.total_text_view, "field 'totalTextView'", TextView.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.niceSpinner = Utils.findRequiredViewAsType(source, R.id.nice_spinner, "field 'niceSpinner'", NiceSpinner.class);
+    target.chipsRecyclerView = Utils.findRequiredViewAsType(source, R.id.chips_recycler_view, "field 'chipsRecyclerView'", RecyclerView.class);
+    target.beforeScanTipsTextView = Utils.findRequiredViewAsType(source, R.id.before_scan_tips_text_view, "field 'beforeScanTipsTextView'", TextView.class);
+    target.selectOrganizationAloneButton = Utils.findRequiredViewAsType(source, R.id.select_organization_alone_button, "field 'selectOrganizationAloneButton'", Button.class);
+    target.selectOrganizationLayout = Utils.findRequiredViewAsType(source, R.id.select_organization_layout, "field 'selectOrganizationLayout'", LinearLayout.class);
+    target.confirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_button, "field 'confirmButton'", Button.class);
+    target.totalTextView = Utils.findRequiredViewAsType(source, R.id.total_text_view, "field 'totalTextView'", TextView.class);
   }
 
   @Override

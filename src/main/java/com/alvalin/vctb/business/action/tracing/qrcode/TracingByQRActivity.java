@@ -90,7 +90,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     private ChipInfoAdapter chipAdapter;
 
 
-    @BindView(R.id.app_bar_layout)
+    @BindView(R.id.appBar_layout)
     AlvaLinBarLayout appBarLayout;
     @BindView(R.id.before_scan_tips_text_view)
     TextView beforeScanTipsTextView;
@@ -122,7 +122,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     @BindView(R.id.scan_code_black_button)
     Button scanCodeBlackButton;
 
-    @BindView(R.id.total_textView)
+    @BindView(R.id.total_text_view)
     TextView totalTextView;
 
     /**
@@ -256,7 +256,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
             scanButtonText = getString(R.string.uhf_start_uhf_button);
             // Camera mode sets its final button text later in refreshCameraConfig; here both modes
             // get a starting label.
-            initUhf();
+            setUhfReading(false);
         } else {
             beforeScanTipsTextView.setText(R.string.please_scan_qrcode_add_traceback);
             functionText = getString(R.string.camera_function);
@@ -269,7 +269,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
         scanCodeAndSelectOrganizationLayout.setVisibility(View.GONE);
 
         String tracingTitle = getString(R.string.tracing_title_with_function, functionText);
-        appBarLayout.init(this, tracingTitle);
+        appBarLayout.setTitle(this, tracingTitle);
         updateTotalCount();
     }
 
@@ -380,7 +380,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
             return;
         }
         if (!aBoolean) {
-            showMessage(R.string.camera_permission_denied);
+            showToast(R.string.camera_permission_denied);
             return;
         }
 
@@ -407,7 +407,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     }
 
     private void loadTrackList() {
-        showProgress(null);
+        showLoading(null);
         getPresenter(TrackInfoPresenter.class).loadTrackInfo();
     }
 
@@ -422,7 +422,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
     @Override
     public void showTrackInfo(ArrayList<TrackInfo> trackInfoArrayList) {
-        dismissProgress();
+        dismissLoading();
         // Keeps the same order as the spinner entries built below, offset by the prompt at index
         // 0.
         this.trackInfoList = trackInfoArrayList;
@@ -438,7 +438,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
     @Override
     public void showLoadError() {
-        dismissProgress();
+        dismissLoading();
     }
 
     @Override
@@ -447,7 +447,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
         // The VID is only added once the one-second success dialog dismisses, not at the moment of
         // success.
-        showCountdownDialog(1L, TipsDialog.TYPE_SUCCESS, getString(R.string.add_success), new TipsDialog.DismissCallback() {
+        showTipsDialog(1L, TipsDialog.TYPE_SUCCESS, getString(R.string.add_success), new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {
                 vidList.add(vid);
@@ -477,8 +477,8 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
 
     @Override
-    public void showCheckVidError(String message) {
-        showCountdownDialog(2L, TipsDialog.TYPE_FAIL, message, new TipsDialog.DismissCallback() {
+    public void showVidCheckError(String message) {
+        showTipsDialog(2L, TipsDialog.TYPE_FAIL, message, new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {
 
@@ -498,7 +498,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     @Override
     public void showError(String message) {
 
-        showCountdownDialog(2L, TipsDialog.TYPE_FAIL, message, new TipsDialog.DismissCallback() {
+        showTipsDialog(2L, TipsDialog.TYPE_FAIL, message, new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {
             }
@@ -507,9 +507,9 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
     @Override
     public void onLoginExpired() {
-        dismissProgress();
         dismissLoading();
-        resetScanState();
+        dismissLoading();
+        handleTokenExpire();
     }
 
 
@@ -599,7 +599,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     private void onConfirmClick() {
 
         if (vidList.size() == 0) {
-            showTips(getString(R.string.no_scan_card));
+            showToast(getString(R.string.no_scan_card));
             return;
         }
 
@@ -628,7 +628,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     }
 
     private void locate() {
-        if (!LocationUtils.isEnabled(this)) {//If the positioning is not turned on, it will guide the user to open it
+        if (!LocationUtils.isLocationEnabled(this)) {//If the positioning is not turned on, it will guide the user to open it
             showLocationDisabledDialog();
 
         } else {
@@ -676,7 +676,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     @Override
     public void showUploadSuccess() {
 
-        showCountdownDialog(1L, TipsDialog.TYPE_SUCCESS, getString(R.string.upload_succ), new TipsDialog.DismissCallback() {
+        showTipsDialog(1L, TipsDialog.TYPE_SUCCESS, getString(R.string.upload_succ), new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {
                 // Clears before leaving so the finished batch is not shown again.
@@ -694,7 +694,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     @Override
     public void showFailedVids(List<VidCheckResult> vidCheckResultList) {
 
-        showCountdownDialog(2L, TipsDialog.TYPE_FAIL, getString(R.string.upload_fail), () -> {
+        showTipsDialog(2L, TipsDialog.TYPE_FAIL, getString(R.string.upload_fail), () -> {
             updateVidList(vidCheckResultList);
         });
 
@@ -707,7 +707,8 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
         for (VidCheckResult vidCheckResult : vidCheckResultList) {
             vidList.add(vidCheckResult.getVid());
         }
-        this.vidList = vidList;
+        this.vidList.clear();
+        this.vidList.addAll(vidList);
         chipAdapter.notifyDataSetChanged();
     }
 
@@ -715,7 +716,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     public void showUploadError(String message) {
 
 
-        showCountdownDialog(2L, TipsDialog.TYPE_FAIL, message);
+        showTipsDialog(2L, TipsDialog.TYPE_FAIL, message);
 
     }
 
@@ -723,7 +724,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     private void showOrganizationDialog() {
 
         if (organizationList.isEmpty()) {
-            showTips(getString(R.string.no_track_out_organization));
+            showToast(getString(R.string.no_track_out_organization));
             return;
         }
         RolloutDialog rolloutDialog = new RolloutDialog(getContext(), organizationList,
@@ -780,7 +781,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     }
 
     @Override
-    public void showOrganizationLoadError() {
+    public void showOrganizationsLoadError() {
 
     }
 
@@ -824,7 +825,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
         String message = getString(R.string.gps_dialog_message, workLocation.getLocation());
 
-        CameraConfigDialog.showPrompt(getSupportFragmentManager(), message,
+        CameraConfigDialog.showGpsDialog(getSupportFragmentManager(), message,
                 new CameraConfigDialog.CameraConfigCallback() {
                     @Override
                     public void yes() {
@@ -840,7 +841,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
     private void showLocationFailDialog() {
 
-        CameraConfigDialog.showLocationFailed(getSupportFragmentManager(),
+        CameraConfigDialog.showNoGpsDialog(getSupportFragmentManager(),
                 new CameraConfigDialog.CameraConfigCallback() {
                     @Override
                     public void yes() {
@@ -956,7 +957,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
         // their current values.
         if (config == null) {
             checkUhfConfig();
-            UhfChipModel chipModel = UhfConfigStore.getSavedChipModel();
+            UhfChipModel chipModel = UhfConfigStore.getChipModel();
             if (chipModel != null) {
                 this.chipType = chipModel;
             }
@@ -978,7 +979,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     }
 
     private void showUhfSettingDialog() {
-        CameraConfigDialog.showPrompt(getSupportFragmentManager(), new CameraConfigDialog.CameraConfigCallback() {
+        CameraConfigDialog.showUhfSettingTip(getSupportFragmentManager(), new CameraConfigDialog.CameraConfigCallback() {
             @Override
             public void yes() {
                 UHFSettingActivity.start(TracingByQRActivity.this);

@@ -28,18 +28,18 @@ public class TracingByQRActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup passes the view id, the field description and the view class the field expects.
-    target.appBarLayout = Utils.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
-    target.niceSpinner = Utils.a(source, R.id.nice_spinner, "field 'niceSpinner'", NiceSpinner.class);
-    target.chipsRecyclerView = Utils.a(source, R.id.chips_recycler_view, "field 'chipsRecyclerView'", RecyclerView.class);
-    target.beforeScanTipsTextView = Utils.a(source, R.id.before_scan_tips_text_view, "field 'beforeScanTipsTextView'", TextView.class);
-    target.scanCodeWhiteButton = Utils.a(source, R.id.scan_code_white_button, "field 'scanCodeWhiteButton'", Button.class);
-    target.scanCodeLayout = Utils.a(source, R.id.scan_code_layout, "field 'scanCodeLayout'", LinearLayout.class);
-    target.scanCodeBlackButton = Utils.a(source, R.id.scan_code_black_button, "field 'scanCodeBlackButton'", Button.class);
-    target.selectOrganizationButton = Utils.a(source, R.id.select_organization_button, "field 'selectOrganizationButton'", Button.class);
-    target.scanCodeAndSelectOrganizationLayout = Utils.a(source, R.id.scan_code_and_select_organization_layout, "field 'scanCodeAndSelectOrganizationLayout'", LinearLayout.class);
-    target.selectOrganizationAloneButton = Utils.a(source, R.id.select_organization_alone_button, "field 'selectOrganizationAloneButton'", Button.class);
-    target.confirmButton = Utils.a(source, R.id.confirm_button, "field 'confirmButton'", Button.class);
-    target.totalTextView = Utils.a(source, R.id.total_text_view, "field 'totalTextView'", TextView.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.niceSpinner = Utils.findRequiredViewAsType(source, R.id.nice_spinner, "field 'niceSpinner'", NiceSpinner.class);
+    target.chipsRecyclerView = Utils.findRequiredViewAsType(source, R.id.chips_recycler_view, "field 'chipsRecyclerView'", RecyclerView.class);
+    target.beforeScanTipsTextView = Utils.findRequiredViewAsType(source, R.id.before_scan_tips_text_view, "field 'beforeScanTipsTextView'", TextView.class);
+    target.scanCodeWhiteButton = Utils.findRequiredViewAsType(source, R.id.scan_code_white_button, "field 'scanCodeWhiteButton'", Button.class);
+    target.scanCodeLayout = Utils.findRequiredViewAsType(source, R.id.scan_code_layout, "field 'scanCodeLayout'", LinearLayout.class);
+    target.scanCodeBlackButton = Utils.findRequiredViewAsType(source, R.id.scan_code_black_button, "field 'scanCodeBlackButton'", Button.class);
+    target.selectOrganizationButton = Utils.findRequiredViewAsType(source, R.id.select_organization_button, "field 'selectOrganizationButton'", Button.class);
+    target.scanCodeAndSelectOrganizationLayout = Utils.findRequiredViewAsType(source, R.id.scan_code_and_select_organization_layout, "field 'scanCodeAndSelectOrganizationLayout'", LinearLayout.class);
+    target.selectOrganizationAloneButton = Utils.findRequiredViewAsType(source, R.id.select_organization_alone_button, "field 'selectOrganizationAloneButton'", Button.class);
+    target.confirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_button, "field 'confirmButton'", Button.class);
+    target.totalTextView = Utils.findRequiredViewAsType(source, R.id.total_text_view, "field 'totalTextView'", TextView.class);
   }
 
   @Override

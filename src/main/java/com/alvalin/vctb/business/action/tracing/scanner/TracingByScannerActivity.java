@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.utils.ToastUtils;
@@ -127,11 +127,11 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         // The presenters are looked up later by class through getPresenter, so each class must be
         // added here.
         MultiPresenter presenter = new MultiPresenter<>();
-        presenter.add(new OrganizationPresenter());
-        presenter.add(new TrackInfoPresenter());
-        presenter.add(new UploadPresenter());
-        presenter.add(new VidCheckPresenter());
-        presenter.add(new CollectionPresenter());
+        presenter.addPresenter(new OrganizationPresenter());
+        presenter.addPresenter(new TrackInfoPresenter());
+        presenter.addPresenter(new UploadPresenter());
+        presenter.addPresenter(new VidCheckPresenter());
+        presenter.addPresenter(new CollectionPresenter());
         this.presenter = presenter;
     }
 
@@ -184,7 +184,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
             }
         });
         // throttleFirst passes only the first event in each one-second window and drops the rest.
-        a_2.a(selectOrganizationAloneButton)
+        RxView.clicks(selectOrganizationAloneButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -192,7 +192,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
                         showOrganizationDialog();
                     }
                 });
-        a_2.a(confirmButton)
+        RxView.clicks(confirmButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -210,7 +210,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
 
     @Override
     public void showTrackInfo(ArrayList<TrackInfo> trackInfos) {
-        hideLoading();
+        dismissLoading();
         // The names are appended after the placeholder, keeping the position-minus-one mapping
         // used by the spinner listener.
         this.trackInfos = trackInfos;
@@ -218,15 +218,15 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
             trackOperationNames.add(trackInfo.getTrack_operation());
         }
         niceSpinner.attachDataSource(trackOperationNames);
-        showContent();
+        dismissLoading();
     }
 
     @Override
     public void showLoadError() {
         // On failure the spinner keeps only the placeholder, so no track can be selected and scans
         // are refused.
-        hideLoading();
-        showContent();
+        dismissLoading();
+        dismissLoading();
     }
 
     @Override
@@ -264,13 +264,13 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
     }
 
     private void unbindVid(String vid) {
-        showProgressDialog(getString(R.string.tracing_unbonding));
+        showLoading(getString(R.string.tracing_unbonding));
         CollectionPresenter presenter = getPresenter(CollectionPresenter.class);
         presenter.submitCollection(vid);
     }
 
     @Override
-    public void showCheckVidError(String errorMessage) {
+    public void showVidCheckError(String errorMessage) {
         showTipsDialog(2L, TipsDialog.TYPE_FAIL, errorMessage, new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {
@@ -281,7 +281,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
 
     @Override
     public void showCollectionSuccess(String vid) {
-        dismissProgressDialog();
+        dismissLoading();
         // After a successful unbind the same VID is checked again, so the verifying flag stays set
         // until that second check finishes.
         verifyVid(vid);
@@ -392,15 +392,15 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
     }
 
     private void fetchLocation() {
-        if (!LocationUtils.isGpsOpen(this)) {
+        if (!LocationUtils.isLocationEnabled(this)) {
             showGpsNotOpenDialog();
             return;
         }
-        showProgressDialog(getString(R.string.gps_locating));
+        showLoading(getString(R.string.gps_locating));
         LocationUtils.locate(TracingByScannerActivity.this, new LocationCallback() {
             @Override
             public void onLocateResult(WorkLocation workLocation) {
-                dismissProgressDialog();
+                dismissLoading();
                 if (workLocation == null || TextUtils.isEmpty(workLocation.getLocation())) {
                     showLocationFailedDialog();
                 } else {
@@ -414,14 +414,14 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         // -1 is sent when no organization is chosen, and 0 when no track is selected.
         int organizationId = selectedOrganization == null ? -1 : selectedOrganization.getId();
         int trackId = selectedTrack != null ? selectedTrack.getTrack_id() : 0;
-        showProgressDialog(getString(R.string.verifying));
+        showLoading(getString(R.string.verifying));
         uploadVids(workLocation, organizationId, trackId, gpsPermission);
     }
 
 
     private void uploadVids(WorkLocation workLocation, int organizationId, int trackId, boolean gpsPermission) {
         UploadPresenter presenter = getPresenter(UploadPresenter.class);
-        presenter.uploadTrackInfo(trackId, vidList, organizationId, workLocation, false);
+        presenter.uploadTrackInfo(trackId, vidList, organizationId, workLocation, gpsPermission);
     }
 
     @Override
@@ -489,11 +489,11 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
     private void showGpsNotOpenDialog() {
         String message = getString(R.string.retrospect_location_not_open);
         String description = getString(R.string.retrospect_location_to_open);
-        showProgressDialog("");
+        showLoading("");
         showConfirmDialog(TipsDialog.TYPE_FAIL, message, description, new TipsDialog.ConfirmCallback() {
             @Override
             public void confirmCallback() {
-                LocationUtils.openGpsSettings(TracingByScannerActivity.this);
+                LocationUtils.openLocationSettings(TracingByScannerActivity.this);
             }
         }, () -> doNothing());
     }
@@ -526,7 +526,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         // 二维码时只取最后一个 / 之后的vid
         int index = content.lastIndexOf("/");
         String vid = content.substring(index + 1).trim();
-        if (VidUtils.contains(vidList, vid)) {
+        if (VidUtils.containsVid(vidList, vid)) {
             ToastUtils.show(getContext(), R.string.has_been_added);
             return;
         }
@@ -536,7 +536,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
             ToastUtils.show(this, R.string.limit_vid_hint);
             return;
         }
-        vid = VidUtils.toVid(vid);
+        vid = VidUtils.encode(vid);
         verifying = true;
         verifyVid(vid);
     }
@@ -545,16 +545,16 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         // Callers ensure selectedTrack is set: onBarcodeScanned checks it, and the unbind path
         // only starts from a VID that was scanned with a track selected.
         int trackId = selectedTrack.getTrack_id();
-        showProgressDialog(getString(R.string.verifying));
+        showLoading(getString(R.string.verifying));
         VidCheckPresenter scanPresenter = getPresenter(VidCheckPresenter.class);
         scanPresenter.checkVid(vid, trackId);
     }
 
     @Override
     public void onLoginExpired() {
-        hideLoading();
-        dismissProgressDialog();
-        goToLogin();
+        dismissLoading();
+        dismissLoading();
+        handleTokenExpire();
     }
 
     private void updateTotalCount() {
@@ -564,13 +564,13 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
     }
 
     @Override
-    public void showOrganizationLoadError() {
+    public void showOrganizationsLoadError() {
 
     }
 
     private void showLocationConfirm(WorkLocation workLocation) {
         String message = getString(R.string.gps_dialog_message, workLocation.getLocation());
-        CameraConfigDialog.show(getSupportFragmentManager(),
+        CameraConfigDialog.showGpsDialog(getSupportFragmentManager(),
                 message,
                 new CameraConfigDialog.CameraConfigCallback() {
                     @Override
@@ -585,7 +585,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
     }
 
     private void showLocationFailedDialog() {
-        CameraConfigDialog.showSimple(getSupportFragmentManager(), new CameraConfigDialog.CameraConfigCallback() {
+        CameraConfigDialog.showNoGpsDialog(getSupportFragmentManager(), new CameraConfigDialog.CameraConfigCallback() {
             @Override
             public void no() {
             }
@@ -598,10 +598,10 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
     }
 
     private void loadGpsConfig() {
-        // Unboxed by setChecked, so a null here throws. Because listeners are bound before this
+        // Null until the user chooses, which counts as off. Because listeners are bound before this
         // runs, a change of state also saves the value back.
         Boolean gpsConfig = UserInfo.getGpsConfig();
-        gpsSettingCheckBox.setChecked(gpsConfig);
+        gpsSettingCheckBox.setChecked(Boolean.TRUE.equals(gpsConfig));
     }
 
     private void saveGpsConfig(boolean checked) {

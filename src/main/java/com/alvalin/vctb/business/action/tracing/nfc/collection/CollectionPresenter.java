@@ -20,10 +20,10 @@ public class CollectionPresenter extends BasePresenter<CollectionView, Collectio
    */
   public void submitCollection(final String vid) {
     CollectionView view = getView(CollectionPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.a.a_2> provider = view.getLifecycleProvider();
+    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
     Context context = view.getContext();
 
-    CollectionSubmitBody body = new CollectionSubmitBody(VidUtils.encodeVid(vid));
+    CollectionSubmitBody body = new CollectionSubmitBody(VidUtils.encode(vid));
     ApiRequests.unbindCollection(body, new HttpCallback<HttpResult<Object>>() {
       @Override
       public void onSuccess(HttpResult<Object> body) {

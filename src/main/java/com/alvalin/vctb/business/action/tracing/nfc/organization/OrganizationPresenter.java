@@ -20,7 +20,7 @@ public class OrganizationPresenter extends BasePresenter<OrganizationView, Organ
    */
   public void loadOrganizations() {
     OrganizationView view = getView(OrganizationPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.a.a_2> provider = view.getLifecycleProvider();
+    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
 
     ApiRequests.listOrganizations(new SearchBean(), new HttpCallback<HttpResult<InfoList<Organization>>>() {
       @Override

@@ -19,7 +19,7 @@ public class TrackInfoPresenter extends BasePresenter<TrackInfoView, TrackInfoPr
    */
   public void loadTrackInfo() {
     TrackInfoView view = getView(TrackInfoPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.a.a_2> provider = view.getLifecycleProvider();
+    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
 
     ApiRequests.listTracks(new SearchBean(), new HttpCallback<HttpResult<InfoList<TrackInfo>>>() {
       @Override

@@ -28,7 +28,7 @@ public class UploadPresenter extends BasePresenter<UploadView, UploadPresenter> 
   public void uploadTrackInfo(final int type, ArrayList<String> vids, final int amount,
                               WorkLocation location, boolean lastOne) {
     UploadView view = getView(UploadPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.a.a_2> provider = view.getLifecycleProvider();
+    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
     Context context = view.getContext();
 
     // Math.random() is in [0,1), so this is always five digits, 10000 to 99999.
@@ -79,7 +79,7 @@ public class UploadPresenter extends BasePresenter<UploadView, UploadPresenter> 
   private List<String> encodeVids(List<String> vids) {
     List<String> list = new ArrayList<>();
     for (String vid : vids) {
-      list.add(VidUtils.encodeVid(vid));
+      list.add(VidUtils.encode(vid));
     }
     return list;
   }

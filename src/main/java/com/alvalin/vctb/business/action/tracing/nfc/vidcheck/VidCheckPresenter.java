@@ -25,11 +25,11 @@ public class VidCheckPresenter extends BasePresenter<VidCheckView, VidCheckPrese
    */
   public void checkVid(final String vid, final int type) {
     VidCheckView view = getView(VidCheckPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.a.a_2> provider = view.getLifecycleProvider();
+    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
     Context context = view.getContext();
 
     // Only the request carries the encoded vid; the view always gets back the raw vid.
-    TrackVid trackVid = new TrackVid(VidUtils.encodeVid(vid), type);
+    TrackVid trackVid = new TrackVid(VidUtils.encode(vid), type);
     ApiRequests.checkSingleTrackVid(trackVid, new HttpCallback<HttpResult<BatchChips>>() {
       @Override
       public void onSuccess(HttpResult<BatchChips> body) {

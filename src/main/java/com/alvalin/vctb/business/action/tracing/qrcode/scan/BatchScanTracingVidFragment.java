@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import androidx.annotation.Nullable;
 
-import com.google.a.n;
+import com.google.zxing.Result;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.tools.base.network.http.ApiException;
@@ -96,8 +96,8 @@ public class BatchScanTracingVidFragment extends ScanBarcodeFragment{
 
 
     @Override
-    public void onScanResult(n result) {
-        String originVid = result.a();
+    public void onScanResult(Result result) {
+        String originVid = result.getText();
         String vid = VidUtils.extractVid(originVid);
 
         handleScannedCode(vid);
@@ -144,9 +144,9 @@ public class BatchScanTracingVidFragment extends ScanBarcodeFragment{
      */
     private void submitVid(final String vid) {
 
-        String trackVid = VidUtils.toSubmitVid(vid);
+        String trackVid = VidUtils.encode(vid);
 
-        ApiRequests.checkTrackVid(new TrackVid(trackVid,trackId), new HttpCallback() {
+        ApiRequests.checkSingleTrackVid(new TrackVid(trackVid,trackId), new HttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 HttpResult<BatchChips> result = (HttpResult<BatchChips>) response;
@@ -190,7 +190,7 @@ public class BatchScanTracingVidFragment extends ScanBarcodeFragment{
                             }
                         });
                     } else {
-                        int errorResId = ErrorStrings.getVidCheckError(errorCode);
+                        int errorResId = ErrorStrings.getErrorResId(errorCode);
                         showErrorMessage(getString(errorResId));
                     }
                 }
@@ -202,7 +202,7 @@ public class BatchScanTracingVidFragment extends ScanBarcodeFragment{
                 int errorResId;
                 if (e instanceof ApiException) {
                     int code = ((ApiException) e).getCode();
-                    errorResId = ErrorStrings.getHttpError(code);
+                    errorResId = ErrorStrings.getOperationErrorResId(code);
                     // Token error codes close the dialog and hand over to handleTokenExpired
                     // without showing a message.
                     if (100001 == code || 100004 == code) {
@@ -222,8 +222,8 @@ public class BatchScanTracingVidFragment extends ScanBarcodeFragment{
     private void unbondVid(String vid) {
         loadingDialog.setMessage(getString(R.string.tracing_unbonding));
 
-        String trackVid = VidUtils.toSubmitVid(vid);
-        ApiRequests.unbondCollection(new CollectionSubmitBody(trackVid), new HttpCallback() {
+        String trackVid = VidUtils.encode(vid);
+        ApiRequests.unbindCollection(new CollectionSubmitBody(trackVid), new HttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 loadingDialog.dismiss();
@@ -238,7 +238,7 @@ public class BatchScanTracingVidFragment extends ScanBarcodeFragment{
                 int errorResId;
                 if (e instanceof ApiException) {
                     int code = ((ApiException) e).getCode();
-                    errorResId = ErrorStrings.getHttpError(code);
+                    errorResId = ErrorStrings.getOperationErrorResId(code);
                     if (100001 == code || 100004 == code) {
                         // token有误
                         dismissDialog();
@@ -271,7 +271,7 @@ public class BatchScanTracingVidFragment extends ScanBarcodeFragment{
         // finish runs.
         dismissDialog();
         com.uuzuche.lib_zxing.activity.CodeUtils.isLightEnable(false);
-        org.greenrobot.eventbus.EventBus.getDefault().c(new VidListEvent(vidList));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new VidListEvent(vidList));
         super.finishOnTimeout();
     }
 
