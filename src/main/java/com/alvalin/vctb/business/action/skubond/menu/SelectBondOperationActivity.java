@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
@@ -98,19 +98,19 @@ public class SelectBondOperationActivity extends NfcNotHandledActivity {
     private void bindClickListeners() {
         // Each button passes only the first click in every one-second window, so a double tap
         // opens one screen, not two.
-        a_2.a(scanQrButton)
+        RxView.clicks(scanQrButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onScanQrClick);
         // Throttling comes before the permission step, so rapid taps reach it at most once per
         // second.
-        a_2.a(scanNfcButton)
+        RxView.clicks(scanNfcButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .compose(rxPermissions.a(new String[]{Manifest.permission.NFC}))
+                .compose(rxPermissions.ensure(new String[]{Manifest.permission.NFC}))
                 .subscribe(this::onScanNfcClick);
-        a_2.a(scannerButton)
+        RxView.clicks(scannerButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onScannerClick);
-        a_2.a(uhfButton)
+        RxView.clicks(uhfButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onUhfClick);
     }
@@ -136,7 +136,7 @@ public class SelectBondOperationActivity extends NfcNotHandledActivity {
         if (nfcPermissionGranted && NfcUtils.isNfcEnabled(this)) {
             openNfcBond();
         } else {
-            requestOpenNfc();
+            promptEnableNfc();
         }
     }
 

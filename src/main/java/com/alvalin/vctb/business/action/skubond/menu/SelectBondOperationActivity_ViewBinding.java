@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.Utils;
+import butterknife.internal.Utils;
 
 import com.alvalin.dnv.vetrust.R;
 
@@ -21,10 +21,10 @@ public class SelectBondOperationActivity_ViewBinding implements Unbinder {
   public SelectBondOperationActivity_ViewBinding(SelectBondOperationActivity target, View source) {
     this.target = target;
 
-    target.scannerButton = Utils.a(source, R.id.scanner_button, "field 'scannerButton'", Button.class);
-    target.uhfButton = Utils.a(source, R.id.uhf_button, "field 'uhfButton'", Button.class);
-    target.scanQrButton = Utils.a(source, R.id.scan_qr_button, "field 'scanQrButton'", Button.class);
-    target.scanNfcButton = Utils.a(source, R.id.scan_nfc_button, "field 'scanNfcButton'", Button.class);
+    target.scannerButton = Utils.findRequiredViewAsType(source, R.id.scanner_button, "field 'scannerButton'", Button.class);
+    target.uhfButton = Utils.findRequiredViewAsType(source, R.id.uhf_button, "field 'uhfButton'", Button.class);
+    target.scanQrButton = Utils.findRequiredViewAsType(source, R.id.scan_qr_button, "field 'scanQrButton'", Button.class);
+    target.scanNfcButton = Utils.findRequiredViewAsType(source, R.id.scan_nfc_button, "field 'scanNfcButton'", Button.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
@@ -128,10 +128,10 @@ public class SearchSkuActivity extends NfcNotHandledActivity implements SearchSk
     }
 
     private void bindClickListeners() {
-        a_2.a(cancelTextView)
+        RxView.clicks(cancelTextView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onCancelClick);
-        a_2.a(clearButton)
+        RxView.clicks(clearButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onClearClick);
     }
@@ -206,8 +206,8 @@ public class SearchSkuActivity extends NfcNotHandledActivity implements SearchSk
      */
     @Override
     public void showSearchResult(List<SkuInfo> resultList, int totalSize) {
-        hideLoading();
-        EventBus.a().c(new SkuSearchResult(keyword, resultList, totalSize));
+        dismissLoading();
+        EventBus.getDefault().post(new SkuSearchResult(keyword, resultList, totalSize));
         finish();
     }
 
@@ -218,13 +218,13 @@ public class SearchSkuActivity extends NfcNotHandledActivity implements SearchSk
 
     @Override
     public void showLoadError() {
-        hideLoading();
+        dismissLoading();
         ToastUtils.showError(this, R.string.network_err);
     }
 
     @Override
     public void showAuthError() {
-        hideLoading();
-        handleAuthError();
+        dismissLoading();
+        handleTokenExpire();
     }
 }

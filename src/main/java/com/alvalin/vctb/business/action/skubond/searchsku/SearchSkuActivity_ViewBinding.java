@@ -9,8 +9,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingClickListener;
-import butterknife.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.alvalin.dnv.vetrust.R;
 
@@ -48,91 +48,91 @@ public class SearchSkuActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cancelTextView = Utils.a(source, R.id.cancel_text_view, "field 'cancelTextView'", TextView.class);
-    target.searchInfoEditText = Utils.a(source, R.id.search_info_edit_text, "field 'searchInfoEditText'", EditText.class);
-    target.clearButton = Utils.a(source, R.id.clear_button, "field 'clearButton'", ImageView.class);
+    target.cancelTextView = Utils.findRequiredViewAsType(source, R.id.cancel_text_view, "field 'cancelTextView'", TextView.class);
+    target.searchInfoEditText = Utils.findRequiredViewAsType(source, R.id.search_info_edit_text, "field 'searchInfoEditText'", EditText.class);
+    target.clearButton = Utils.findRequiredViewAsType(source, R.id.clear_button, "field 'clearButton'", ImageView.class);
     // The same steps repeat for each history view: look it up, assign the field, keep the view,
     // then attach a listener that calls onClick with the tapped view.
-    view = Utils.a(source, R.id.search_history_1, "field 'searchHistory1' and method 'onClick'");
-    target.searchHistory1 = Utils.b(view, R.id.search_history_1, "field 'searchHistory1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_history_1, "field 'searchHistory1' and method 'onClick'");
+    target.searchHistory1 = Utils.castView(view, R.id.search_history_1, "field 'searchHistory1'", TextView.class);
     searchHistory1View = view;
     // target is final so the anonymous listener can reach it. onClick gets the tapped view itself
     // and reads the keyword from its text.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.search_history_2, "field 'searchHistory2' and method 'onClick'");
-    target.searchHistory2 = Utils.b(view, R.id.search_history_2, "field 'searchHistory2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_history_2, "field 'searchHistory2' and method 'onClick'");
+    target.searchHistory2 = Utils.castView(view, R.id.search_history_2, "field 'searchHistory2'", TextView.class);
     searchHistory2View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.search_history_3, "field 'searchHistory3' and method 'onClick'");
-    target.searchHistory3 = Utils.b(view, R.id.search_history_3, "field 'searchHistory3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_history_3, "field 'searchHistory3' and method 'onClick'");
+    target.searchHistory3 = Utils.castView(view, R.id.search_history_3, "field 'searchHistory3'", TextView.class);
     searchHistory3View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.search_history_4, "field 'searchHistory4' and method 'onClick'");
-    target.searchHistory4 = Utils.b(view, R.id.search_history_4, "field 'searchHistory4'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_history_4, "field 'searchHistory4' and method 'onClick'");
+    target.searchHistory4 = Utils.castView(view, R.id.search_history_4, "field 'searchHistory4'", TextView.class);
     searchHistory4View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.search_history_5, "field 'searchHistory5' and method 'onClick'");
-    target.searchHistory5 = Utils.b(view, R.id.search_history_5, "field 'searchHistory5'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_history_5, "field 'searchHistory5' and method 'onClick'");
+    target.searchHistory5 = Utils.castView(view, R.id.search_history_5, "field 'searchHistory5'", TextView.class);
     searchHistory5View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.search_history_6, "field 'searchHistory6' and method 'onClick'");
-    target.searchHistory6 = Utils.b(view, R.id.search_history_6, "field 'searchHistory6'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_history_6, "field 'searchHistory6' and method 'onClick'");
+    target.searchHistory6 = Utils.castView(view, R.id.search_history_6, "field 'searchHistory6'", TextView.class);
     searchHistory6View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.search_history_7, "field 'searchHistory7' and method 'onClick'");
-    target.searchHistory7 = Utils.b(view, R.id.search_history_7, "field 'searchHistory7'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_history_7, "field 'searchHistory7' and method 'onClick'");
+    target.searchHistory7 = Utils.castView(view, R.id.search_history_7, "field 'searchHistory7'", TextView.class);
     searchHistory7View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.search_history_8, "field 'searchHistory8' and method 'onClick'");
-    target.searchHistory8 = Utils.b(view, R.id.search_history_8, "field 'searchHistory8'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_history_8, "field 'searchHistory8' and method 'onClick'");
+    target.searchHistory8 = Utils.castView(view, R.id.search_history_8, "field 'searchHistory8'", TextView.class);
     searchHistory8View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.search_history_9, "field 'searchHistory9' and method 'onClick'");
-    target.searchHistory9 = Utils.b(view, R.id.search_history_9, "field 'searchHistory9'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_history_9, "field 'searchHistory9' and method 'onClick'");
+    target.searchHistory9 = Utils.castView(view, R.id.search_history_9, "field 'searchHistory9'", TextView.class);
     searchHistory9View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
@@ -79,7 +80,7 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
         setContentView(R.layout.activity_select_sku);
         // Views must be bound before the listeners and recycler view below use them.
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         rxPermissions = new RxPermissions(this);
         bindListeners();
         initRecyclerView();
@@ -103,15 +104,15 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
 
     private void bindListeners() {
         // Taps within one second after the first are dropped, so only one search screen opens.
-        com.d.a.b.a_2.a(searchTextView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(searchTextView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 openSearch();
             }
         });
 
-        com.d.a.b.a_2.a(scanCodeButton).throttleFirst(1, TimeUnit.SECONDS)
-                .compose(rxPermissions.a(Manifest.permission.CAMERA))
+        RxView.clicks(scanCodeButton).throttleFirst(1, TimeUnit.SECONDS)
+                .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
                 .subscribe(new Consumer<Boolean>() {
 
                     @Override
@@ -149,7 +150,7 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
                         int position = vh.getLayoutPosition();
                         // Reads from skuInfos, so that list must stay the one the adapter shows.
                         SkuInfo skuInfo = skuInfos.get(position);
-                        EventBus.getDefault().c(new SkuInfoEvent(skuInfo));
+                        EventBus.getDefault().post(new SkuInfoEvent(skuInfo));
                         finish();
                     }
                 });
@@ -248,27 +249,27 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
 
     @Override
     public void showSearchResult(List<SkuInfo> skuInfoList, int total) {
-        hideLoading();
+        dismissLoading();
         showSkuList(skuInfoList, total);
     }
 
 
     @Override
     public void appendSearchResult(List<SkuInfo> skuInfoList, int total) {
-        hideLoading();
+        dismissLoading();
         appendSkuList(skuInfoList, total);
     }
 
     @Override
     public void showLoadError() {
         skuInfoAdapter.setFooterState(2);
-        hideLoading();
+        dismissLoading();
     }
 
     @Override
     public void showAuthError() {
-        hideLoading();
-        handleAuthError();
+        dismissLoading();
+        handleTokenExpire();
     }
 
     private void showSkuList(List<SkuInfo> skuInfos, int total) {
@@ -305,6 +306,6 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

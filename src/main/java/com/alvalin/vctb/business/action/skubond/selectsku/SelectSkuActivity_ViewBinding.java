@@ -25,11 +25,11 @@ public class SelectSkuActivity_ViewBinding implements Unbinder {
     public SelectSkuActivity_ViewBinding(SelectSkuActivity target, View source) {
         this.target = target;
 
-        target.searchTextView = Utils.a(source, R.id.search_text_view, "field 'searchTextView'", TextView.class);
-        target.scanCodeButton = Utils.a(source, R.id.scan_code_button, "field 'scanCodeButton'", ImageView.class);
-        target.mSkuInfoRecyclerView = Utils.a(source, R.id.sku_info_recycler_view, "field 'mSkuInfoRecyclerView'", RecyclerView.class);
-        target.skuNullTipsTextView = Utils.a(source, R.id.sku_null_tips_text_view, "field 'skuNullTipsTextView'", TextView.class);
-        target.refreshLayout = Utils.a(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        target.searchTextView = Utils.findRequiredViewAsType(source, R.id.search_text_view, "field 'searchTextView'", TextView.class);
+        target.scanCodeButton = Utils.findRequiredViewAsType(source, R.id.scan_code_button, "field 'scanCodeButton'", ImageView.class);
+        target.mSkuInfoRecyclerView = Utils.findRequiredViewAsType(source, R.id.sku_info_recycler_view, "field 'mSkuInfoRecyclerView'", RecyclerView.class);
+        target.skuNullTipsTextView = Utils.findRequiredViewAsType(source, R.id.sku_null_tips_text_view, "field 'skuNullTipsTextView'", TextView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     }
 
     @CallSuper

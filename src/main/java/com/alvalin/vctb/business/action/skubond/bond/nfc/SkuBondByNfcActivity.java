@@ -151,7 +151,7 @@ public class SkuBondByNfcActivity extends NfcHandledActivity implements SkuSelec
             return;
         }
         showLoading(getString(R.string.bonding));
-        // While bonding runs, NFC reads are dropped by onVerifyResult.
+        // While bonding runs, NFC reads are dropped by onNfcRead.
         isBusy = true;
         getPresenter(NfcBondPresenter.class).bondChips(vids, skuNumber);
 
@@ -187,7 +187,7 @@ public class SkuBondByNfcActivity extends NfcHandledActivity implements SkuSelec
     }
 
     @Override
-    public void onVerifyResult(VerifyResult result) {
+    public void onNfcRead(VerifyResult result) {
         // Tags read while busy are dropped, not queued.
         if (isBusy) return;
         String vid = result.getVid();
@@ -233,9 +233,9 @@ public class SkuBondByNfcActivity extends NfcHandledActivity implements SkuSelec
 
     @Override
     public void onSessionExpired() {
-        hideLoading();
+        dismissLoading();
         isBusy = false;
-        goToLogin();
+        handleTokenExpire();
     }
 
     @Override

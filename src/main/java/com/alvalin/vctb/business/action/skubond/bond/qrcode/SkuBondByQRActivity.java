@@ -40,6 +40,7 @@ import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
 import com.alvalin.vctb.view.dialog.dialogfragment.CameraConfigDialog;
 import com.alvalin.vctb.view.dialog.result.TipsDialog;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
@@ -183,14 +184,14 @@ public class SkuBondByQRActivity extends NfcNotHandledActivity
 
         // throttleFirst keeps the first click in each second and drops the rest, so a double tap
         // opens only one screen.
-        com.d.a.b.a_2.a(selectSkuButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(selectSkuButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 openSkuSelector();
             }
         });
 
-        com.d.a.b.a_2.a(selectSkuAloneButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(selectSkuAloneButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 openSkuSelector();
@@ -199,18 +200,18 @@ public class SkuBondByQRActivity extends NfcNotHandledActivity
 
         // Camera permission is requested on each click, and the result, granted or not, goes to
         // onCameraPermission.
-        com.d.a.b.a_2.a(scanCodeButton)
+        RxView.clicks(scanCodeButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
                 .subscribe(aBoolean -> onScanCodePermission(aBoolean));
 
 
-        com.d.a.b.a_2.a(scanCodeAloneButton)
+        RxView.clicks(scanCodeAloneButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
                 .subscribe(aBoolean -> onScanCodeAlonePermission(aBoolean));
 
-        com.d.a.b.a_2.a(confirmBondingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onConfirmBonding(o));
+        RxView.clicks(confirmBondingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onConfirmBonding(o));
     }
 
     private void onScanCodePermission(Boolean aBoolean) throws Exception {
@@ -257,7 +258,7 @@ public class SkuBondByQRActivity extends NfcNotHandledActivity
             return;
         }
 
-        showMessage(getString(R.string.bonding));
+        showLoading(getString(R.string.bonding));
         // The shared scannedVids list is passed as is. Its vids are encoded inside bondChips when
         // the request body is built.
         getPresenter(NfcBondPresenter.class).bondChips(scannedVids, skuNumber);
@@ -287,12 +288,12 @@ public class SkuBondByQRActivity extends NfcNotHandledActivity
     private void onCameraPermission(Boolean granted) {
         // Order matters: a missing camera is reported before a denial, and the 10000 cap is
         // checked only when scanning could start.
-        if (!DeviceUtils.isCameraSupported(this)) {
+        if (!DeviceUtils.hasCamera(this)) {
             ToastUtils.show(this, R.string.not_support_camera);
             return;
         }
         if (!granted) {
-            showMessage(R.string.camera_permission_denied);
+            showToast(R.string.camera_permission_denied);
             return;
         }
         if (scannedVids.size() >= 10000) {
@@ -360,8 +361,7 @@ public class SkuBondByQRActivity extends NfcNotHandledActivity
      */
     @Override
     public void onSessionExpired() {
-        clearSession();
-        navigateToLogin();
+        handleTokenExpire();
     }
 
     /**
@@ -472,7 +472,7 @@ public class SkuBondByQRActivity extends NfcNotHandledActivity
      * 相机拍摄配置
      */
     private void showCameraConfigDialog() {
-        CameraConfigDialog.show(getSupportFragmentManager(), new CameraConfigDialog.CameraConfigCallback() {
+        CameraConfigDialog.showCameraConfig(getSupportFragmentManager(), new CameraConfigDialog.CameraConfigCallback() {
             @Override
             public void yes() {
                 // true selects single-scan mode. refreshScanButtonText reads the saved value back.

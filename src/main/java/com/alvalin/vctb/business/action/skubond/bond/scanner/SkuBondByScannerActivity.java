@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.MultiPresenter;
 import com.alvalin.tools.base.utils.ToastUtils;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Bonds a list of chip VIDs to one selected SKU. Chips arrive either one at a time from
- * onCodeScanned, each verified first, or as a whole list through VidListEvent. The SKU arrives
+ * onBarcodeScanned, each verified first, or as a whole list through VidListEvent. The SKU arrives
  * through SkuInfoEvent.
  */
 public class SkuBondByScannerActivity extends NfcNotHandledActivity implements
@@ -106,11 +106,10 @@ public class SkuBondByScannerActivity extends NfcNotHandledActivity implements
         EventBus.getDefault().register(this);
         setupViews();
         bindClicks();
-        afterViewsCreated();
     }
 
     private void setupViews() {
-        appBarLayout.setupBar(this, false);
+        appBarLayout.setRightButtonVisible(this, false);
         beforeScanTipsTextView.setText(R.string.barcode_scanner_hint);
 
         updateTotalText();
@@ -133,7 +132,7 @@ public class SkuBondByScannerActivity extends NfcNotHandledActivity implements
     private void bindClicks() {
         // throttleFirst drops repeat taps within one second, so a quick double tap opens the
         // picker only once.
-        a_2.a(selectSkuAloneButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(selectSkuAloneButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 openSkuSelect();
@@ -141,7 +140,7 @@ public class SkuBondByScannerActivity extends NfcNotHandledActivity implements
         });
 
         // Throttled the same way, so a double tap does not submit the bond twice.
-        a_2.a(confirmBondingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onConfirmClick);
+        RxView.clicks(confirmBondingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onConfirmClick);
     }
 
     private void onConfirmClick(Object o) throws Exception {
@@ -219,8 +218,8 @@ public class SkuBondByScannerActivity extends NfcNotHandledActivity implements
 
     @Override
     public void onSessionExpired() {
-        dismissDialog();
-        handleTokenExpired();
+        dismissLoading();
+        handleTokenExpire();
     }
 
     @Override
@@ -287,7 +286,7 @@ public class SkuBondByScannerActivity extends NfcNotHandledActivity implements
     }
 
     @Override
-    protected void onCodeScanned(String code) {
+    protected void onBarcodeScanned(String code) {
         // Scans are dropped while a verify request or its result dialog is pending.
         if (verifying) {
             return;
@@ -310,7 +309,7 @@ public class SkuBondByScannerActivity extends NfcNotHandledActivity implements
         }
 
         // The duplicate check uses the raw vid, while the presenter receives the formatted one.
-        String encodedVid = VidUtils.formatVid(vid);
+        String encodedVid = VidUtils.encode(vid);
         verifying = true;
         showLoading(getString(R.string.verifying));
         getPresenter(NfcVerifyPresenter.class).verifyChip(encodedVid);

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
@@ -22,17 +22,17 @@ public class SkuBondByScannerActivity_ViewBinding implements Unbinder {
   public SkuBondByScannerActivity_ViewBinding(SkuBondByScannerActivity target, View source) {
     this.target = target;
 
-    target.appBarLayout = b_2.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
-    target.mSkuInfoRecyclerView = b_2.a(source, R.id.sku_info_recycler_view, "field 'mSkuInfoRecyclerView'", RecyclerView.class);
-    target.mChipsRecyclerView = b_2.a(source, R.id.chips_recycler_view, "field 'mChipsRecyclerView'", RecyclerView.class);
-    target.beforeScanTipsTextView = b_2.a(source, R.id.before_scan_tips_text_view, "field 'beforeScanTipsTextView'", TextView.class);
-    target.totalTextView = b_2.a(source, R.id.total_text_view, "field 'totalTextView'", TextView.class);
-    target.selectSkuButton = b_2.a(source, R.id.select_sku_button, "field 'selectSkuButton'", Button.class);
-    target.scanCodeButton = b_2.a(source, R.id.scan_code_button, "field 'scanCodeButton'", Button.class);
-    target.selectSkuAndScanCodeLayout = b_2.a(source, R.id.select_sku_and_scan_code_layout, "field 'selectSkuAndScanCodeLayout'", LinearLayout.class);
-    target.scanCodeAloneButton = b_2.a(source, R.id.scan_code_alone_button, "field 'scanCodeAloneButton'", Button.class);
-    target.selectSkuAloneButton = b_2.a(source, R.id.select_sku_alone_button, "field 'selectSkuAloneButton'", Button.class);
-    target.confirmBondingButton = b_2.a(source, R.id.confirm_bonding_button, "field 'confirmBondingButton'", Button.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.mSkuInfoRecyclerView = Utils.findRequiredViewAsType(source, R.id.sku_info_recycler_view, "field 'mSkuInfoRecyclerView'", RecyclerView.class);
+    target.mChipsRecyclerView = Utils.findRequiredViewAsType(source, R.id.chips_recycler_view, "field 'mChipsRecyclerView'", RecyclerView.class);
+    target.beforeScanTipsTextView = Utils.findRequiredViewAsType(source, R.id.before_scan_tips_text_view, "field 'beforeScanTipsTextView'", TextView.class);
+    target.totalTextView = Utils.findRequiredViewAsType(source, R.id.total_text_view, "field 'totalTextView'", TextView.class);
+    target.selectSkuButton = Utils.findRequiredViewAsType(source, R.id.select_sku_button, "field 'selectSkuButton'", Button.class);
+    target.scanCodeButton = Utils.findRequiredViewAsType(source, R.id.scan_code_button, "field 'scanCodeButton'", Button.class);
+    target.selectSkuAndScanCodeLayout = Utils.findRequiredViewAsType(source, R.id.select_sku_and_scan_code_layout, "field 'selectSkuAndScanCodeLayout'", LinearLayout.class);
+    target.scanCodeAloneButton = Utils.findRequiredViewAsType(source, R.id.scan_code_alone_button, "field 'scanCodeAloneButton'", Button.class);
+    target.selectSkuAloneButton = Utils.findRequiredViewAsType(source, R.id.select_sku_alone_button, "field 'selectSkuAloneButton'", Button.class);
+    target.confirmBondingButton = Utils.findRequiredViewAsType(source, R.id.confirm_bonding_button, "field 'confirmBondingButton'", Button.class);
   }
 
   @Override

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.prosdk.network.bean.VerifyResult;
 import com.alvalin.prosdk.rfid.AlvaLinUHFSDK;
@@ -135,7 +136,6 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
         // activity lifetime.
         EventBus.getDefault().register(this);
         initViews();
-        initNfc();
         setupListeners();
     }
 
@@ -162,7 +162,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
     }
 
     private void setupAppBar() {
-        appBarLayout.initBar(this, true);
+        appBarLayout.setRightButtonVisible(this, true);
         String title = getString(R.string.bond_sku_with_function, getString(R.string.uhf_rfid));
         appBarLayout.setTitle(this, title);
     }
@@ -182,25 +182,25 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
         });
         // throttleFirst passes only the first click in each one-second window, so a double tap
         // cannot toggle or bond twice.
-        com.d.a.b.a_2.a(selectSkuButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(selectSkuButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 openSkuSelector();
             }
         });
-        com.d.a.b.a_2.a(scanCodeButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(scanCodeButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 toggleScan();
             }
         });
-        com.d.a.b.a_2.a(scanCodeAloneButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(scanCodeAloneButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 toggleScan();
             }
         });
-        com.d.a.b.a_2.a(confirmBondingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> SkuBondByUHFActivity.this.onConfirmClick(o));
+        RxView.clicks(confirmBondingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> SkuBondByUHFActivity.this.onConfirmClick(o));
     }
 
     /**
@@ -258,7 +258,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
      * 显示频段设置
      */
     private void showFrequencyDialog() {
-        CameraConfigDialog.showFrequencyTip(getSupportFragmentManager(), new CameraConfigDialog.CameraConfigCallback() {
+        CameraConfigDialog.showUhfSettingTip(getSupportFragmentManager(), new CameraConfigDialog.CameraConfigCallback() {
             @Override
             public void yes() {
                 UHFSettingActivity.start(SkuBondByUHFActivity.this);
@@ -314,7 +314,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
                 // A result code of 1 means success. Any other code is shown as an error message
                 // and scanning is marked as stopped.
                 if (i != 1) {
-                    String error = ErrorStrings.getMessage(SkuBondByUHFActivity.this, i);
+                    String error = ErrorStrings.getErrorMessage(SkuBondByUHFActivity.this, i);
                     ToastUtils.show(SkuBondByUHFActivity.this, error);
                     setScanning(false);
                     return;
@@ -327,9 +327,9 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
 
                     String vid = verifyResult.getVid();
 
-                    // A vid is added only when VidUtils.contains does not report it already
+                    // A vid is added only when VidUtils.containsVid does not report it already
                     // present.
-                    if (!VidUtils.contains(scannedVids, vid)) {
+                    if (!VidUtils.containsVid(scannedVids, vid)) {
                         scannedVids.add(vid);
                     }
                 }
@@ -371,7 +371,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
     @Override
     public void onBondSuccess() {
         // After a one-second countdown the success dialog closes the activity.
-        showCountdown(1L, TipsDialog.TYPE_SUCCESS, getString(R.string.bonding_success), new TipsDialog.DismissCallback() {
+        showTipsDialog(1L, TipsDialog.TYPE_SUCCESS, getString(R.string.bonding_success), new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {
                 SkuBondByUHFActivity.this.finish();
@@ -381,7 +381,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
 
     @Override
     public void showError(String message) {
-        showCountdown(2L, TipsDialog.TYPE_FAIL, message);
+        showTipsDialog(2L, TipsDialog.TYPE_FAIL, message);
     }
 
 
@@ -452,7 +452,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
     public void onSessionExpired() {
         // Clears the loading shown by startBonding before navigating away.
         dismissLoading();
-        goToLogin();
+        handleTokenExpire();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SearchSkuPresenter extends BasePresenter<SearchSkuView, SearchSkuPr
     public void search(final boolean saveHistory, final String keyword, final int page) {
         final SearchSkuView view = getView(SearchSkuPresenter.class);
         final Context context = view.getContext();
-        LifecycleProvider<com.trello.rxlifecycle3.a.a_2> lifecycle = view.getLifecycleProvider();
+        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycle = view.getLifecycleProvider();
         ApiRequests.listSkus(new SearchBean(keyword, page, 10), new HttpCallback() {
 
             @Override

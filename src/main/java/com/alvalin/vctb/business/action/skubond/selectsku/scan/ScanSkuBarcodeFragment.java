@@ -24,7 +24,7 @@ public class ScanSkuBarcodeFragment extends ScanBarcodeFragment
     {
         // The decoded barcode text is wrapped in a SkuCodeEvent before finishOnTimeout runs.
         final String code = result.getText();
-        EventBus.getDefault().c(new SkuCodeEvent(code));
+        EventBus.getDefault().post(new SkuCodeEvent(code));
         finishOnTimeout();
     }
 }

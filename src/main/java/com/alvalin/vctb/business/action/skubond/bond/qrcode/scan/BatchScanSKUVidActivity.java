@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.uuzuche.lib_zxing.activity.a_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 
@@ -71,9 +71,9 @@ public class BatchScanSKUVidActivity extends NfcNotHandledActivity {
      * Both callbacks return RESULT_OK. Callers tell them apart by result_type: 1 comes with the
      * decoded text, and 2 comes with an empty string.
      */
-    a_2.a_3 scanResultListener = new a_2.a_3() {
+    CodeUtils.AnalyzeCallback scanResultListener = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void a(Bitmap bitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 1);
@@ -84,7 +84,7 @@ public class BatchScanSKUVidActivity extends NfcNotHandledActivity {
         }
 
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 2);

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import androidx.annotation.Nullable;
 
-import com.google.a.n;
+import com.google.zxing.Result;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.network.http.ApiException;
 import com.alvalin.tools.base.network.http.HttpCallback;
@@ -88,8 +88,8 @@ public class BatchScanSKUVidFragment extends ScanBarcodeFragment {
 
 
     @Override
-    public void handleResult(n result) {
-        String vid = VidUtils.parseVid(result.a());
+    public void onScanResult(Result result) {
+        String vid = VidUtils.extractVid(result.getText());
         validateVid(vid);
     }
 
@@ -127,7 +127,7 @@ public class BatchScanSKUVidFragment extends ScanBarcodeFragment {
 
     private void uploadVid(final String vid) {
         // The list keeps the raw vid, while the server receives the formatted one.
-        final String encodedVid = VidUtils.formatVid(vid);
+        final String encodedVid = VidUtils.encode(vid);
         BatchUploadBody body = new BatchUploadBody(encodedVid);
         final HttpCallback<HttpResult<BatchChips>> deleteCallback = new HttpCallback<HttpResult<BatchChips>>() {
             @Override
@@ -137,7 +137,7 @@ public class BatchScanSKUVidFragment extends ScanBarcodeFragment {
                 // Any failure entry rejects the VID, and only the first failure's error code is
                 // shown. The VID is added only when no failures come back.
                 if (failed != null && failed.size() > 0) {
-                    String errorCode = failed.get(0).getError_code();
+                    int errorCode = failed.get(0).getError_code();
                     int tipsMsgId = ErrorStrings.getErrorResId(errorCode);
                     showErrorMessage(getString(tipsMsgId));
                 } else {
@@ -168,7 +168,7 @@ public class BatchScanSKUVidFragment extends ScanBarcodeFragment {
             }
 
         };
-        ApiRequests.uploadBatchChips(body, deleteCallback, activity);
+        ApiRequests.checkBatchBindVid(body, deleteCallback, activity);
     }
 
     @Override
