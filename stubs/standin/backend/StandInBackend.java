@@ -120,6 +120,7 @@ public class StandInBackend {
             return state.businessUnits;
         });
         TracingRoutes.register(this);
+        SkuRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
