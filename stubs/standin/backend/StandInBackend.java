@@ -60,9 +60,16 @@ public class StandInBackend {
 
     static class Png {
         final byte[] bytes;
+        final String type;
 
         Png(byte[] bytes) {
+            this(bytes, "image/png");
+        }
+
+        /** Any other file, sent as is with this content type. */
+        Png(byte[] bytes, String type) {
             this.bytes = bytes;
+            this.type = type;
         }
     }
 
@@ -119,6 +126,7 @@ public class StandInBackend {
             call.account();
             return state.businessUnits;
         });
+        SettingsRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -285,7 +293,7 @@ public class StandInBackend {
                     data = handler.handle(new Call(exchange));
                 }
                 if (data instanceof Png) {
-                    send(exchange, 200, "image/png", ((Png) data).bytes);
+                    send(exchange, 200, ((Png) data).type, ((Png) data).bytes);
                     return;
                 }
                 envelope = obj("code", 0, "message", "success", "data", data);

@@ -30,6 +30,7 @@ class UserPrivatePolicyActivity : AppCompatActivity() {
     companion object {
         // Adds no intent flags, so a non-Activity context would need FLAG_ACTIVITY_NEW_TASK for
         // this to start.
+        @JvmStatic
         fun start(context: Context) {
             context.startActivity(Intent(context, UserPrivatePolicyActivity::class.java))
         }

@@ -25,6 +25,7 @@ import com.alvalin.vctb.network.model.update.CheckVersionResult;
 import com.alvalin.vctb.utils.DensityUtils;
 import com.alvalin.vctb.utils.DeviceUtils;
 import com.alvalin.vctb.view.swipe.SwipePanel;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -71,7 +72,7 @@ public class VersionInfoActivity extends NfcNotHandledActivity implements Update
         if (TextUtils.isEmpty(EnvConfig.getAppSecret())) {
             checkUpdateButton.setVisibility(View.GONE);
         }
-        com.d.a.b.a_2.a(checkUpdateButton)
+        RxView.clicks(checkUpdateButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -98,7 +99,7 @@ public class VersionInfoActivity extends NfcNotHandledActivity implements Update
     }
 
     private void checkForUpdate() {
-        boolean hasNetWork = DeviceUtils.isNetworkAvailable(this);
+        boolean hasNetWork = DeviceUtils.isNetworkConnected(this);
         if (!hasNetWork) {
             ToastUtils.show(this, getString(R.string.no_network_hint));
         } else {

@@ -80,7 +80,11 @@ public class UserInfo extends SpHelper {
         return new Gson().fromJson(get("uhf_config", ""), UHFConfig.class);
     }
 
+    /**
+     * The frequency also goes under "uhf_freq", the key the UHF reader screens check.
+     */
     public static void saveUHFConfig(UHFConfig config) {
         put("uhf_config", new Gson().toJson(config));
+        put("uhf_freq", config.getFreqNumber());
     }
 }

@@ -25,6 +25,10 @@ public class UHFConfig {
         this.power = power;
     }
 
+    public int getFreqNumber() {
+        return freqNumber;
+    }
+
     public void setFreqNumber(int freqNumber) {
         this.freqNumber = freqNumber;
     }

@@ -742,7 +742,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
             alarmEnabled = config.isAlarm();
         } else {
             checkUhfFrequency();
-            UhfChipModel chipModel = UhfConfigStore.getDefaultChipModel();
+            UhfChipModel chipModel = UhfConfigStore.getChipModel();
             if (chipModel != null) {
                 chipType = chipModel;
             }

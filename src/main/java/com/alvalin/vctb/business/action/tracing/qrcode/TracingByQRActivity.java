@@ -956,7 +956,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
         // their current values.
         if (config == null) {
             checkUhfConfig();
-            UhfChipModel chipModel = UhfConfigStore.getSavedChipModel();
+            UhfChipModel chipModel = UhfConfigStore.getChipModel();
             if (chipModel != null) {
                 this.chipType = chipModel;
             }

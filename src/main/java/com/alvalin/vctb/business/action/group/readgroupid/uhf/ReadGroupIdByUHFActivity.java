@@ -21,17 +21,17 @@ import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.action.group.readgroupid.nfc.NfcGroupIdView;
 import com.alvalin.vctb.business.action.group.readgroupid.nfc.ReadGroupIdByNfcPresenter;
 import com.alvalin.vctb.business.action.group.readgroupid.nfc.event.ProductScannedEvent;
-import com.alvalin.vctb.business.setting.uhfsetting.ChipType;
-import com.alvalin.vctb.business.setting.uhfsetting.PowerLevel;
+import com.alvalin.vctb.business.setting.uhfsetting.UhfChipModel;
+import com.alvalin.vctb.business.setting.uhfsetting.UhfPower;
 import com.alvalin.vctb.business.setting.uhfsetting.UHFSettingActivity;
-import com.alvalin.vctb.business.setting.uhfsetting.UhfSettingStore;
+import com.alvalin.vctb.business.setting.uhfsetting.UhfConfigStore;
 import com.alvalin.vctb.business.setting.uhfsetting.event.UhfCheckEvent;
-import com.alvalin.vctb.business.setting.uhfsetting.config.LoadUhfConfigPresenter;
-import com.alvalin.vctb.business.setting.uhfsetting.config.LoadUhfConfigView;
+import com.alvalin.vctb.business.setting.uhfsetting.load.LoadUhfConfigPresenter;
+import com.alvalin.vctb.business.setting.uhfsetting.load.LoadUhfConfigView;
 import com.alvalin.vctb.network.api.ErrorStrings;
 import com.alvalin.vctb.network.model.CollectionOrProduct;
 import com.alvalin.vctb.network.model.uhf.UHFConfig;
-import com.alvalin.vctb.utils.device.SpUtils;
+import com.alvalin.vctb.utils.device.PreferenceUtils;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
 import com.alvalin.vctb.view.dialog.dialogfragment.CameraConfigDialog;
 import com.alvalin.vctb.view.dialog.dialogfragment.CameraConfigDialog.CameraConfigCallback;
@@ -69,8 +69,8 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
     /**
      * Chip type, power and alarm keep these defaults until showConfig replaces them.
      */
-    private ChipType chipType = ChipType.MR6P;
-    private int power = PowerLevel.DBM30.getPower();
+    private UhfChipModel chipType = UhfChipModel.MR6P;
+    private int power = UhfPower.DBM30.getPower();
     private boolean alarmEnabled;
 
     public static void launch(Activity activity) {
@@ -122,7 +122,7 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
         appBarLayout.setBtnOnClickListener(new AlvaLinBarLayout.RightIconClickListener() {
             @Override
             public void onRightIconClick() {
-                UHFSettingActivity.launch(ReadGroupIdByUHFActivity.this);
+                UHFSettingActivity.start(ReadGroupIdByUHFActivity.this);
             }
         });
 
@@ -191,20 +191,20 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
         // open the UHF settings.
         if (config == null) {
             checkFrequencyConfig();
-            ChipType chipType = UhfSettingStore.loadChipType();
+            UhfChipModel chipType = UhfConfigStore.getChipModel();
             if (chipType != null) {
                 this.chipType = chipType;
             }
         } else {
             // A config replaces all three reader settings.
-            chipType = ChipType.getChipType(config.getChipType());
+            chipType = UhfChipModel.getChipType(config.getChipType());
             power = config.getPower();
             alarmEnabled = config.isAlarm();
         }
     }
 
     private void checkFrequencyConfig() {
-        int frequency = SpUtils.getInt("uhf_freq", -1);
+        int frequency = PreferenceUtils.getInt("uhf_freq", -1);
         if (frequency < 0) {
             showUhfSettingDialog();
         }
@@ -214,7 +214,7 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
         CameraConfigDialog.show(getSupportFragmentManager(), new CameraConfigCallback() {
             @Override
             public void yes() {
-                UHFSettingActivity.launch(ReadGroupIdByUHFActivity.this);
+                UHFSettingActivity.start(ReadGroupIdByUHFActivity.this);
             }
 
             @Override
