@@ -66,7 +66,7 @@ public class StandInBackend {
             this(bytes, "image/png");
         }
 
-        /** Another raw answer (a page) of the given content type. */
+        /** Any other file, sent as is with this content type. */
         Png(byte[] bytes, String type) {
             this.bytes = bytes;
             this.type = type;
@@ -129,6 +129,7 @@ public class StandInBackend {
         TracingRoutes.register(this);
         SkuRoutes.register(this);
         QueryRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
