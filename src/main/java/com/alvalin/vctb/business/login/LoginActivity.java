@@ -20,10 +20,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.c.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.MultiPresenter;
@@ -78,7 +78,7 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
 
     private KeyboardUtils keyboardHelper;
     private boolean hasResumed;
-    private f glideOptions;
+    private RequestOptions glideOptions;
 
     public static void launch(Context context) {
         // Callers should use launch, since it picks LoginT4Activity when the feature flag is on.
@@ -98,7 +98,7 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initKeyboardHelper();
         initViews();
         bindClickListeners();
@@ -125,16 +125,16 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     private void bindClickListeners() {
         // throttleFirst passes only the first event in each one-second window, so a quick double
         // tap gives one captcha refresh, one login or one scan.
-        com.d.a.b.a_2.a(verificationCodeImg)
+        com.jakewharton.rxbinding2.view.RxView.clicks(verificationCodeImg)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(this::onRefreshCodeClicked);
-        com.d.a.b.a_2.a(loginButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(loginButton)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(this::onLoginClicked);
         RxPermissions rxPermissions = new RxPermissions(this);
-        com.d.a.b.a_2.a(scanUrlButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(scanUrlButton)
             .throttleFirst(1, TimeUnit.SECONDS)
-            .compose(rxPermissions.a(Manifest.permission.CAMERA))
+            .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
             .subscribe(this::onCameraPermissionResult);
     }
 
@@ -158,12 +158,12 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     }
 
     private void initGlide() {
-        glideOptions = new f()
-            .b(true)
-            .a(j.b);
-        Glide.a((Context) this)
-            .h()
-            .b(g.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientManager.getInstance().getOkHttpClient()));
+        glideOptions = new RequestOptions()
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE);
+        Glide.get((Context) this)
+            .getRegistry()
+            .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientManager.getInstance().getOkHttpClient()));
     }
 
     private void initKeyboardHelper() {
@@ -176,10 +176,10 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
      * fresh captcha.
      */
     private void refreshCaptcha() {
-        Glide.a(this)
-            .b(glideOptions)
-            .a(EnvConfig.getCaptchaUrl())
-            .a(verificationCodeImg);
+        Glide.with(this)
+            .applyDefaultRequestOptions(glideOptions)
+            .load(EnvConfig.getCaptchaUrl())
+            .into(verificationCodeImg);
     }
 
     private void showFreeTrialUrl() {
@@ -278,7 +278,7 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     }
 
     private void goToMain() {
-        EventBus.a().c(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
         MainActivity.start(this);
         finish();
     }
@@ -343,6 +343,6 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.alvalin.dnv.vetrust.R;
 
@@ -23,16 +23,16 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
     this.target = target;
 
-    target.accountNameEditView = b_2.a(source, R.id.email_edit, "field 'accountNameEditView'", AutoCompleteTextView.class);
-    target.passwordEditView = b_2.a(source, R.id.password_edit, "field 'passwordEditView'", EditText.class);
-    target.verificationCodeEditText = b_2.a(source, R.id.verification_code, "field 'verificationCodeEditText'", EditText.class);
-    target.verificationCodeImg = b_2.a(source, R.id.verification_code_img, "field 'verificationCodeImg'", ImageView.class);
-    target.errorTips = b_2.a(source, R.id.error_tips_text_view, "field 'errorTips'", TextView.class);
-    target.loginButton = b_2.a(source, R.id.login_button, "field 'loginButton'", Button.class);
-    target.testLogo = b_2.a(source, R.id.test_logo_button, "field 'testLogo'", TextView.class);
-    target.inputUrlAddressEditText = b_2.a(source, R.id.input_url_address_edit_text, "field 'inputUrlAddressEditText'", EditText.class);
-    target.scanUrlButton = b_2.a(source, R.id.scan_url_button, "field 'scanUrlButton'", ImageView.class);
-    target.freeTrialLayout = b_2.a(source, R.id.free_trial_layout, "field 'freeTrialLayout'", LinearLayout.class);
+    target.accountNameEditView = Utils.findRequiredViewAsType(source, R.id.email_edit, "field 'accountNameEditView'", AutoCompleteTextView.class);
+    target.passwordEditView = Utils.findRequiredViewAsType(source, R.id.password_edit, "field 'passwordEditView'", EditText.class);
+    target.verificationCodeEditText = Utils.findRequiredViewAsType(source, R.id.verification_code, "field 'verificationCodeEditText'", EditText.class);
+    target.verificationCodeImg = Utils.findRequiredViewAsType(source, R.id.verification_code_img, "field 'verificationCodeImg'", ImageView.class);
+    target.errorTips = Utils.findRequiredViewAsType(source, R.id.error_tips_text_view, "field 'errorTips'", TextView.class);
+    target.loginButton = Utils.findRequiredViewAsType(source, R.id.login_button, "field 'loginButton'", Button.class);
+    target.testLogo = Utils.findRequiredViewAsType(source, R.id.test_logo_button, "field 'testLogo'", TextView.class);
+    target.inputUrlAddressEditText = Utils.findRequiredViewAsType(source, R.id.input_url_address_edit_text, "field 'inputUrlAddressEditText'", EditText.class);
+    target.scanUrlButton = Utils.findRequiredViewAsType(source, R.id.scan_url_button, "field 'scanUrlButton'", ImageView.class);
+    target.freeTrialLayout = Utils.findRequiredViewAsType(source, R.id.free_trial_layout, "field 'freeTrialLayout'", LinearLayout.class);
   }
 
   @Override

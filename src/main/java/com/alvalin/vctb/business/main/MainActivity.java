@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.b.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.common.register.OnRegisterNotifier;
 import com.alvalin.dnv.vetrust.R;
@@ -81,7 +81,7 @@ public class MainActivity extends NfcNotHandledActivity {
         // Views must be bound before updateUserInfo and bindListeners below, which read the bound
         // fields.
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         rxPermissions = new RxPermissions(this);
 
@@ -130,25 +130,25 @@ public class MainActivity extends NfcNotHandledActivity {
 
         // throttleFirst ignores further taps for one second after the first, so a quick double tap
         // opens only one screen.
-        RxView.a(bondingSkuButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(bondingSkuButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 onBondingSkuClick();
             }
         });
 
-        RxView.a(scanToQueryButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(scanToQueryButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 onScanToQueryClick();
             }
         });
 
-        RxView.a(tracingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
+        RxView.clicks(tracingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
             openTracing();
         });
 
-        RxView.a(collectionButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
+        RxView.clicks(collectionButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
             openCollection();
         });
     }
@@ -266,7 +266,7 @@ public class MainActivity extends NfcNotHandledActivity {
     }
 
     private void requestPermissions() {
-        rxPermissions.b(Manifest.permission.NFC, Manifest.permission.CAMERA).subscribe(MainActivity::onPermissionResult);
+        rxPermissions.request(Manifest.permission.NFC, Manifest.permission.CAMERA).subscribe(MainActivity::onPermissionResult);
     }
 
     private static void onPermissionResult(Boolean aBoolean) throws Exception {
@@ -294,6 +294,6 @@ public class MainActivity extends NfcNotHandledActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(networkStateReceiver);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

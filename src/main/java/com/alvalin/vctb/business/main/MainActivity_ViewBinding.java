@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.Utils;
+import butterknife.internal.Utils;
 
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
@@ -20,13 +20,13 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.accountNameTextView = Utils.a(source, R.id.account_name_text_view, "field 'accountNameTextView'", TextView.class);
-    target.deviceNameTextView = Utils.a(source, R.id.device_name_text_view, "field 'deviceNameTextView'", TextView.class);
-    target.bondingSkuButton = Utils.a(source, R.id.bonding_sku_button, "field 'bondingSkuButton'", Button.class);
-    target.scanToQueryButton = Utils.a(source, R.id.scan_to_query_button, "field 'scanToQueryButton'", Button.class);
-    target.tracingButton = Utils.a(source, R.id.trace_back_button, "field 'tracingButton'", Button.class);
-    target.collectionButton = Utils.a(source, R.id.collection_button, "field 'collectionButton'", Button.class);
-    target.appBarLayout = Utils.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.accountNameTextView = Utils.findRequiredViewAsType(source, R.id.account_name_text_view, "field 'accountNameTextView'", TextView.class);
+    target.deviceNameTextView = Utils.findRequiredViewAsType(source, R.id.device_name_text_view, "field 'deviceNameTextView'", TextView.class);
+    target.bondingSkuButton = Utils.findRequiredViewAsType(source, R.id.bonding_sku_button, "field 'bondingSkuButton'", Button.class);
+    target.scanToQueryButton = Utils.findRequiredViewAsType(source, R.id.scan_to_query_button, "field 'scanToQueryButton'", Button.class);
+    target.tracingButton = Utils.findRequiredViewAsType(source, R.id.trace_back_button, "field 'tracingButton'", Button.class);
+    target.collectionButton = Utils.findRequiredViewAsType(source, R.id.collection_button, "field 'collectionButton'", Button.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
   }
 
   @Override

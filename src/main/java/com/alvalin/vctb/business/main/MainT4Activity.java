@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.d.a.b.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.common.register.OnRegisterNotifier;
 import com.alvalin.dnv.vetrust.R;
@@ -88,7 +88,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_t4);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         rxPermissions = new RxPermissions(this);
 
@@ -137,7 +137,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
             }
         });
 
-        RxView.a(scanToQueryButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(scanToQueryButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 openQuery();
@@ -152,13 +152,13 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
         // and never assign a new list.
         adapter = new BaseQuickAdapter<BuResponse, BaseViewHolder>(R.layout.item_select_business, businessList) {
             @Override
-            protected void a(BaseViewHolder helper, BuResponse item) {
+            protected void convert(BaseViewHolder helper, BuResponse item) {
                 String title = item.getName();
-                TextView textView = (TextView) helper.a(R.id.device_type_text_view);
+                TextView textView = (TextView) helper.getView(R.id.device_type_text_view);
                 textView.setText(title);
             }
         };
-        adapter.a((baseAdapter, view, position) -> onItemClick(baseAdapter, view, position));
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> onItemClick(baseAdapter, view, position));
         // The adapter must already exist, since both views are attached to it.
         addHeaderView();
         addEmptyView();
@@ -197,7 +197,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
         final String privateAppId = buAppId;
         // With the sensor SDK enabled, UHF or NFC registration waits for the sensor SDK's result,
         // whatever its code. Otherwise it runs at once.
-        if (AppPrefs.isSensorSdkEnabled()) {
+        if (AppPrefs.isDeviceSensor()) {
             OnRegisterNotifier notifier = new OnRegisterNotifier() {
                 @Override
                 public void onRegisterResult(int resultCode, String message) {
@@ -244,7 +244,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
     }
 
     private void requestPermissions() {
-        rxPermissions.b(Manifest.permission.NFC, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(MainT4Activity::onPermissionResult);
+        rxPermissions.request(Manifest.permission.NFC, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(MainT4Activity::onPermissionResult);
     }
 
     private static void onPermissionResult(Boolean aBoolean) throws Exception {
@@ -263,7 +263,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
 
     @Override
     public void showBusinessList(ArrayList<BuResponse> list) {
-        hideLoading();
+        dismissLoading();
         refreshLayout.setRefreshing(false);
         // A null list keeps the items already shown.
         if (list == null) {
@@ -278,7 +278,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
     @Override
     public void showLoadError(String errorInfo) {
         refreshLayout.setRefreshing(false);
-        hideLoading();
+        dismissLoading();
     }
 
     /**
@@ -287,20 +287,20 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
     @Override
     public void onTokenExpire() {
         refreshLayout.setRefreshing(false);
-        hideLoading();
+        dismissLoading();
         handleTokenExpire();
     }
 
     private void addHeaderView() {
         LayoutInflater inflater = getLayoutInflater();
         View headerView = inflater.inflate(R.layout.item_header_bu_list, (ViewGroup) businessRecyclerView.getParent(), false);
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
     }
 
     private void addEmptyView() {
         LayoutInflater inflater = getLayoutInflater();
         View emptyView = inflater.inflate(R.layout.layout_empty_data, (ViewGroup) businessRecyclerView.getParent(), false);
-        adapter.c(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(networkStateReceiver);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
