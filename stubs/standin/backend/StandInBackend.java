@@ -66,6 +66,15 @@ public class StandInBackend {
         }
     }
 
+    /** Sent as an HTML page, not in an envelope. */
+    static class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     static class Account {
         String username;
         String password;
@@ -119,6 +128,7 @@ public class StandInBackend {
             call.account();
             return state.businessUnits;
         });
+        DatapointRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -286,6 +296,10 @@ public class StandInBackend {
                 }
                 if (data instanceof Png) {
                     send(exchange, 200, "image/png", ((Png) data).bytes);
+                    return;
+                }
+                if (data instanceof Page) {
+                    send(exchange, 200, "text/html; charset=utf-8", ((Page) data).html.getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 envelope = obj("code", 0, "message", "success", "data", data);

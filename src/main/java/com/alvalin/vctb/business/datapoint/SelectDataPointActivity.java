@@ -155,8 +155,8 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
     }
 
     private void initAppBar() {
-        appBarLayout.initTitle(this, getString(R.string.select_datapoint_title));
-        appBarLayout.initRightButtons(this, true);
+        appBarLayout.setTitle(this, getString(R.string.select_datapoint_title));
+        appBarLayout.setRightButtonVisible(this, true);
         // Both bar buttons act on the project currently picked in the spinner.
         appBarLayout.setBtnOnClickListener(() -> openDownloadData());
         appBarLayout.setBtnRight2ClickListener(() -> openTrustReport());
@@ -175,7 +175,7 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
         Intent downloadData = new Intent(SelectDataPointActivity.this, TrustReportActivity.class);
         downloadData.putExtra("project_uuid", projects.get(selectedIndex).getProjectUUID());
         // The trust report gets the token held by the model presenter along with the project uuid.
-        downloadData.putExtra("token", (getPresenter(DataModelPresenter.class)).getToken());
+        downloadData.putExtra("token", (getPresenter(DataModelPresenter.class)).getToken2());
         startActivity(downloadData);
     }
 
@@ -266,7 +266,7 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
         if (!silent) {
             showLoading(getString(R.string.loading_datapoint_list));
         }
-        getPresenter(DataModelPresenter.class).loadDataModels(projectId);
+        getPresenter(DataModelPresenter.class).loadDataPoints(projectId);
     }
 
     @Override
@@ -278,12 +278,12 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
         this.dataModels.addAll(dataModels);
         ProjectResponse.ListBean bu = projects.get(selectedIndex);
 
-        getPresenter(DataModelPresenter.class).loadDcps(bu.getProjectUUID());
+        getPresenter(DataModelPresenter.class).startLogin(bu.getProjectUUID());
 
     }
 
     @Override
-    public void showModelError(String error) {
+    public void showError5(String error) {
         dismissLoading();
         refreshLayout.setRefreshing(false);
         showEmptyView();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.http.ApiException;
@@ -24,7 +24,7 @@ public class DataPointDetailPresenter extends BasePresenter<DataPointDetailView,
      */
     public void loadDetail(DataPointResponse.ProcessDetailBean.DataModelInfosBean bean) {
         DataPointDetailView view = getView(DataPointDetailPresenter.class);
-        LifecycleProvider<a_2> lifecycleProvider = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         Context context = view.getContext();
         final String modelUuid = bean.getModelUuid();
         String version = bean.getVersion();

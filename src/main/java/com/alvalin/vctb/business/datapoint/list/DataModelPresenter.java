@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.http.ApiException;
@@ -51,7 +51,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
 
     private void fetchLoginToken(String projectUuid) {
         DataModelView view = getView(DataModelPresenter.class);
-        LifecycleProvider<a_2> lifecycleProvider = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         Context context = view.getContext();
         HttpCallback<HttpResult<String>> callback = new HttpCallback<HttpResult<String>>() {
             @Override
@@ -75,7 +75,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
 
     private void loginWithToken(String token, String projectUuid) {
         DataModelView view = getView(DataModelPresenter.class);
-        LifecycleProvider<a_2> lifecycleProvider = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         Context context = view.getContext();
         AuthLoginRequest request = new AuthLoginRequest();
         request.setToken(token);
@@ -103,7 +103,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
 
     private void loadDcps(String token, String projectUuid) {
         DataModelView view = getView(DataModelPresenter.class);
-        LifecycleProvider<a_2> lifecycleProvider = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         Context context = view.getContext();
         HttpCallback<HttpResult<List<DcpsResponse>>> callback = new HttpCallback<HttpResult<List<DcpsResponse>>>() {
             @Override
@@ -127,7 +127,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
      */
     public void loadDataPoints(String projectUuid) {
         DataModelView view = getView(DataModelPresenter.class);
-        LifecycleProvider<a_2> lifecycleProvider = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         Context context = view.getContext();
         HttpCallback<HttpResult<ArrayList<DataPointResponse>>> callback = new HttpCallback<HttpResult<ArrayList<DataPointResponse>>>() {
 
@@ -178,7 +178,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
      * model uuid. Infos with no match keep whatever permission they already had. TextUtils.equals
      * also treats two nulls as equal.
      */
-    private void attachPermissions(final List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> infos, final String projectUuid, final DataModelView view, LifecycleProvider<a_2> lifecycleProvider, Context mContext) {
+    private void attachPermissions(final List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> infos, final String projectUuid, final DataModelView view, LifecycleProvider<ActivityEvent> lifecycleProvider, Context mContext) {
         HttpCallback<HttpResult<ArrayList<DataPointPermissionResponse>>> callback = new HttpCallback<HttpResult<ArrayList<DataPointPermissionResponse>>>() {
 
             @Override

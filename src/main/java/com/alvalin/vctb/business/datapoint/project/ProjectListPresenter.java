@@ -3,7 +3,7 @@ package com.alvalin.vctb.business.datapoint.project;
 import android.content.Context;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.http.ApiException;
@@ -23,7 +23,7 @@ public class ProjectListPresenter extends BasePresenter<ProjectListView, Project
 
     public void loadProjects(String buId) {
         ProjectListView view = getView(ProjectListPresenter.class);
-        LifecycleProvider<a_2> lifecycleProvider = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         Context context = view.getContext();
         ProjectRequest request = new ProjectRequest();
         request.setBuId(buId);
