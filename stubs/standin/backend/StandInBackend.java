@@ -130,6 +130,7 @@ public class StandInBackend {
         SkuRoutes.register(this);
         QueryRoutes.register(this);
         SettingsRoutes.register(this);
+        DatapointRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
