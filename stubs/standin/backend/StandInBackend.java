@@ -119,6 +119,7 @@ public class StandInBackend {
             call.account();
             return state.businessUnits;
         });
+        GroupRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -70,26 +70,26 @@ import org.greenrobot.eventbus.ThreadMode;
  * 文件描述：关联芯片到一个藏品
  */
 public class GroupActivity extends NfcHandledActivity implements CheckBindView, SubmitView, LoadUhfConfigView {
-    @BindView
+    @BindView(R.id.appBar_layout)
     AlvaLinBarLayout appBarLayout;
-    @BindView
+    @BindView(R.id.start_uhf_button)
     Button startUhfButton;
-    @BindView
+    @BindView(R.id.read_group_layout)
     LinearLayout readLayout;
-    @BindView
+    @BindView(R.id.scan_code_button)
     Button scanCodeButton;
-    @BindView
+    @BindView(R.id.submit)
     Button submitButton;
-    @BindView
+    @BindView(R.id.chips_recycler_view)
     protected RecyclerView productsRecyclerView;
-    @BindView
+    @BindView(R.id.total_text_view)
     protected TextView totalTextView;
-    @BindView
+    @BindView(R.id.group_name_text_view)
     protected TextView collectionName;
-    @BindView
+    @BindView(R.id.app_title_text)
     protected TextView appBarTitle;
 
-    @BindView
+    @BindView(R.id.before_scan_tips_text_view)
     protected TextView beforeScanTipsTextView;
 
     private ArrayList<CollectionOrProduct> products = new ArrayList<>();
@@ -312,13 +312,13 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
             return;
         }
         if (!isGranted) {
-            showTips(R.string.camera_permission_denied);
+            showToast(R.string.camera_permission_denied);
             return;
         }
 
         if (!hasCollection()) {
             // 没有读取到藏品ID时，提醒!!!!!
-            showWarning(getString(R.string.no_read_collection_id));
+            showToast(getString(R.string.no_read_collection_id));
             return;
         }
         if (isAtLimit()) {
@@ -414,7 +414,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
         // 是否设置了藏品ID
         if (!hasCollection()) {
             // 没有读取到藏品ID时，提醒!!!!!
-            showWarning(getString(R.string.no_read_collection_id));
+            showToast(getString(R.string.no_read_collection_id));
             return;
         }
         String vid = result.getVid();
@@ -447,7 +447,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
     @Override
     public void showProduct(final CollectionOrProduct product) {
         // 更新添加成功！
-        showResult(2, TipsDialog.TYPE_SUCCESS, getString(R.string.add_success), new TipsDialog.DismissCallback() {
+        showTipsDialog(2, TipsDialog.TYPE_SUCCESS, getString(R.string.add_success), new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {
                 setProcessing(false);
@@ -460,8 +460,8 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
     }
 
     @Override
-    public void showCheckError(String msg) {
-        showResult(2, TipsDialog.TYPE_FAIL, msg, new TipsDialog.DismissCallback() {
+    public void showError2(String msg) {
+        showTipsDialog(2, TipsDialog.TYPE_FAIL, msg, new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {
                 setProcessing(false);
@@ -474,7 +474,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
         // 跳转到登录界面
         dismissLoading();
         setProcessing(false);
-        handleTokenExpired();
+        handleTokenExpire();
     }
 
 
@@ -482,7 +482,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
     public void showSubmitSuccess() {
         // 绑定chips 到藏品成功！
         int messageId = groupOrSplit ? R.string.bonding_success : R.string.remove_success;
-        showResult(1, TipsDialog.TYPE_SUCCESS, getString(messageId), new TipsDialog.DismissCallback() {
+        showTipsDialog(1, TipsDialog.TYPE_SUCCESS, getString(messageId), new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {
                 // Success leaves this screen for MainActivity.
@@ -495,7 +495,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
 
     @Override
     public void showError(String msg) {
-        showResult(2, TipsDialog.TYPE_FAIL, msg, new TipsDialog.DismissCallback() {
+        showTipsDialog(2, TipsDialog.TYPE_FAIL, msg, new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {
                 setProcessing(false);
@@ -507,7 +507,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
     private boolean canSubmit() {
         if (products.size() == 0) {
             //未扫描到芯片防伪信息
-            showWarning(getString(R.string.no_scan_card));
+            showToast(getString(R.string.no_scan_card));
             return false;
         }
         return true;
@@ -522,7 +522,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
     private boolean isVidAdded(String vid) {
         // The input is normalised with VidUtils.formatVid, and the comparison ignores case, so
         // "abc" matches "ABC".
-        vid = VidUtils.formatVid(vid);
+        vid = VidUtils.encode(vid);
         for (Product product : products) {
             if (product.getVid().toUpperCase().equals(vid.toUpperCase())) {
                 return true;
@@ -560,7 +560,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
 
         if (!hasCollection()) {
             // 没有读取到藏品ID时，提醒!!!!!
-            showWarning(getString(R.string.no_read_collection_id));
+            showToast(getString(R.string.no_read_collection_id));
             return;
         }
 
@@ -637,7 +637,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
         // Collection and limit are checked before the stop branch too, so stopping also needs a
         // collection.
         if (!hasCollection()) {
-            showWarning(getString(R.string.no_read_collection_id));
+            showToast(getString(R.string.no_read_collection_id));
             return;
         }
         if (isAtLimit()) {
@@ -742,7 +742,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
             alarmEnabled = config.isAlarm();
         } else {
             checkUhfFrequency();
-            UhfChipModel chipModel = UhfConfigStore.getDefaultChipModel();
+            UhfChipModel chipModel = UhfConfigStore.getChipModel();
             if (chipModel != null) {
                 chipType = chipModel;
             }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 
@@ -49,7 +49,7 @@ public class SelectBondOrSplitOperationActivity extends NfcNotHandledActivity {
   private void setupClicks() {
     // throttleFirst keeps only the first emission in each one-second window, so a quick double tap
     // opens one screen.
-    a_2.a(collectionBondButton)
+    RxView.clicks(collectionBondButton)
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(new Consumer<Object>() {
           @Override
@@ -58,7 +58,7 @@ public class SelectBondOrSplitOperationActivity extends NfcNotHandledActivity {
           }
         });
 
-    a_2.a(collectionSplitButton)
+    RxView.clicks(collectionSplitButton)
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(new Consumer<Object>() {
           @Override

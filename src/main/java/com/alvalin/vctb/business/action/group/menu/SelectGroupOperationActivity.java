@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.utils.ToastUtils;
@@ -116,17 +116,17 @@ public class SelectGroupOperationActivity extends NfcNotHandledActivity {
   }
 
   private void bindClicks() {
-    a_2.a(scanQrButton)
+    RxView.clicks(scanQrButton)
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(this::onQrClick);
-    a_2.a(scanNfcButton)
+    RxView.clicks(scanNfcButton)
         .throttleFirst(1, TimeUnit.SECONDS)
         .compose(permissions.ensure(Manifest.permission.NFC))
         .subscribe(this::onNfcClick);
-    a_2.a(scannerButton)
+    RxView.clicks(scannerButton)
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(this::onScannerClick);
-    a_2.a(uhfButton)
+    RxView.clicks(uhfButton)
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(this::onUhfClick);
   }
@@ -148,7 +148,7 @@ public class SelectGroupOperationActivity extends NfcNotHandledActivity {
       return;
     }
 
-    onNfcUnavailable();
+    promptEnableNfc();
   }
 
   private void onScannerClick(Object o) throws Exception {

@@ -69,8 +69,8 @@ public class BatchScanChildIdFragment extends ScanBarcodeFragment {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         Button confirmButton = (Button) rootView.findViewById(R.id.confirm_button);
         // Only multi-scan mode shows the confirm button. Single scan ends by itself after the
         // first accepted VID.
@@ -103,7 +103,7 @@ public class BatchScanChildIdFragment extends ScanBarcodeFragment {
         }
         // The duplicate check and the server request both use the normalized form. containsVid
         // also ignores case.
-        vid = VidUtils.normalize(vid);
+        vid = VidUtils.encode(vid);
         if (containsVid(vid)) {
             showErrorMessage(getString(R.string.has_been_added));
             return;
@@ -111,14 +111,14 @@ public class BatchScanChildIdFragment extends ScanBarcodeFragment {
         // At most 10000 children per group. With 10000 already listed, the next scan is rejected
         // here and no request is sent.
         if (childList.size() >= 10000) {
-            ToastUtils.showShort(activity, R.string.limit_vid_hint);
+            ToastUtils.show(activity, R.string.limit_vid_hint);
             return;
         }
         String finalVid = vid;
         String groupId = product.getVid();
         int collectionLevel = product.getCollectionLevel();
         // 在线验证vid可用性
-        groupId = VidUtils.normalize(groupId);
+        groupId = VidUtils.encode(groupId);
         ApiRequests.checkBindOrUnbindVid(new CheckBindOrUnbindVid(groupOrSplit, groupId, finalVid), new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -136,7 +136,7 @@ public class BatchScanChildIdFragment extends ScanBarcodeFragment {
                     if (singleScan) {
                         finishOnTimeout();
                     } else {
-                        loadingDialog.show(1L, TipsDialog.TYPE_SUCCESS,
+                        loadingDialog.showCountdown(1L, TipsDialog.TYPE_SUCCESS,
                                 getString(R.string.have_n_success, childList.size()), new TipsDialog.DismissCallback() {
                                     @Override
                                     public void dismissCallback() {
@@ -150,7 +150,7 @@ public class BatchScanChildIdFragment extends ScanBarcodeFragment {
                 if (code == 6011) {// 子级别不能高于父级别
                     warning = getString(R.string.please_bond_below_level_n, collectionLevel);
                 } else {
-                    warning = getString(ErrorStrings.getResultMessageRes(code));
+                    warning = getString(ErrorStrings.getErrorResId(code));
                 }
                 showErrorMessage(warning);
             }
@@ -161,7 +161,7 @@ public class BatchScanChildIdFragment extends ScanBarcodeFragment {
                 int msg = R.string.network_err;
                 if (e instanceof ApiException) {
                     int code = ((ApiException) e).getCode();
-                    msg = ErrorStrings.getErrorMessageRes(code);
+                    msg = ErrorStrings.getOperationErrorResId(code);
                     // These two codes are handled as an expired login. The dialog is closed and no
                     // error message is shown.
                     if ((100001 == code) || (100004 == code)) {

@@ -24,7 +24,7 @@ public class CheckBindPresenter extends BasePresenter<CheckBindView, CheckBindPr
     // The view and context are captured before the request, and the callbacks use these captured
     // values.
     final CheckBindView view = getView(CheckBindPresenter.class);
-    final LifecycleProvider<com.trello.rxlifecycle3.a.a_2> lifecycleProvider =
+    final LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider =
         view.getLifecycleProvider();
     final Context context = view.getContext();
     final String productVid = product.getVid();

@@ -23,7 +23,7 @@ public class SubmitPresenter extends BasePresenter<SubmitView, SubmitPresenter> 
 
   public void submit(CollectionOrProduct product, ArrayList<String> vids, final boolean bond) {
     final SubmitView view = getView(SubmitPresenter.class);
-    final LifecycleProvider<com.trello.rxlifecycle3.a.a_2> lifecycleProvider =
+    final LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider =
         view.getLifecycleProvider();
     final Context context = view.getContext();
     String vid = product.getVid();

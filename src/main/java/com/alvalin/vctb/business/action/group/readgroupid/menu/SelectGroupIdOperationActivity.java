@@ -80,7 +80,7 @@ public class SelectGroupIdOperationActivity extends NfcNotHandledActivity {
      */
     private void configureDeviceButtons() {
         appBarLayout.setTitle(this, getString(R.string.read_collection_id));
-        int deviceType = AppPrefs.getDeviceType();
+        String deviceType = AppPrefs.getDeviceType();
         DeviceType currentDevice = DeviceType.getDeviceType(deviceType);
         // ScanSKU and SUPOIN add the scanner button to the layout's buttons. C4050 shows only the
         // scanner and UHF buttons. Any other type keeps the layout as it is.
@@ -182,7 +182,7 @@ public class SelectGroupIdOperationActivity extends NfcNotHandledActivity {
     private void openQrScanner() {
         // The camera check runs only after the permission is granted.
         if (!DeviceUtils.hasCamera(this)) {
-            ToastUtils.showShort(this, R.string.not_support_camera);
+            ToastUtils.show(this, R.string.not_support_camera);
             return;
         }
         ReadGroupIdByQRCodeActivity.launch(this);

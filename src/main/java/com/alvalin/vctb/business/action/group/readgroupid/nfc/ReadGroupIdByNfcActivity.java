@@ -68,19 +68,19 @@ public class ReadGroupIdByNfcActivity extends NfcHandledActivity implements NfcG
     private void setupConfirmButton() {
         // throttleFirst drops further taps within one second of an accepted one, so a double tap
         // cannot build two events.
-        com.d.a.b.a_2.a(confirmButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(confirmButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (products.size() == 0) {
-                            ToastUtils.showMessage(ReadGroupIdByNfcActivity.this, getString(R.string.not_read_collection_id));
+                            ToastUtils.show(ReadGroupIdByNfcActivity.this, getString(R.string.not_read_collection_id));
                             return;
                         }
                         // The list never holds more than one entry (see updateProductList), so the
                         // first entry is the only one.
                         CollectionOrProduct collectionOrProduct = products.get(0);
-                        EventBus.getDefault().c(new ProductScannedEvent(collectionOrProduct));
+                        EventBus.getDefault().post(new ProductScannedEvent(collectionOrProduct));
                         ReadGroupIdByNfcActivity.this.finish();
                     }
                 });
@@ -100,7 +100,7 @@ public class ReadGroupIdByNfcActivity extends NfcHandledActivity implements NfcG
     }
 
     @Override
-    public void onVerified(VerifyResult verifyResult) {
+    public void onNfcRead(VerifyResult verifyResult) {
         // Tags read while a lookup or its result dialog is pending are dropped. The flag is
         // cleared only when a dialog is dismissed or in resetScanState.
         if (isScanning) return;
@@ -139,7 +139,7 @@ public class ReadGroupIdByNfcActivity extends NfcHandledActivity implements NfcG
         // here.
         dismissLoading();
         isScanning = false;
-        handleTokenInvalid();
+        handleTokenExpire();
     }
 
     // Only one collection is kept; null clears the list.

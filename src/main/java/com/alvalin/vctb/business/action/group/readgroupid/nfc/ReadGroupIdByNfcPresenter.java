@@ -25,11 +25,11 @@ public class ReadGroupIdByNfcPresenter extends BasePresenter<NfcGroupIdView, Rea
         // The view and context are captured when the request starts and are used later in the
         // callbacks.
         final NfcGroupIdView view = getView(ReadGroupIdByNfcPresenter.class);
-        com.trello.rxlifecycle3.b_2<com.trello.rxlifecycle3.a.a_2> lifecycleProvider = view.getLifecycleProvider();
+        com.trello.rxlifecycle3.LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         final Context context = view.getContext();
         // Callers pass the vid unwrapped, and VidUtils.wrapVid is applied here before sending.
-        BatchUploadBody body = new BatchUploadBody(VidUtils.wrapVid(vid));
-        ApiRequests.queryProductInfo(body, new HttpCallback() {
+        BatchUploadBody body = new BatchUploadBody(VidUtils.encode(vid));
+        ApiRequests.queryCollections(body, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 // Expects the response data to be a non-empty list. Only its first element is

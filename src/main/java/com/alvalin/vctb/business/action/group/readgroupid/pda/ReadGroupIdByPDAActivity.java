@@ -60,7 +60,7 @@ public class ReadGroupIdByPDAActivity extends NfcNotHandledActivity implements N
     }
 
     @Override
-    protected void onCodeScanned(String code) {
+    protected void onBarcodeScanned(String code) {
         if (isProcessing) return;
         // The flag is set before validation, so even a rejected code blocks further scans until
         // its dialog is dismissed.
@@ -100,7 +100,7 @@ public class ReadGroupIdByPDAActivity extends NfcNotHandledActivity implements N
                 // Unlike the NFC screen, success needs no confirm step. The event is built and the
                 // screen finished once the dialog closes.
                 isProcessing = false;
-                EventBus.getDefault().c(new ProductScannedEvent(product));
+                EventBus.getDefault().post(new ProductScannedEvent(product));
                 finish();
             }
         });
@@ -121,6 +121,6 @@ public class ReadGroupIdByPDAActivity extends NfcNotHandledActivity implements N
         // No dialog follows on this path, so the flag is reset and loading dismissed here.
         isProcessing = false;
         dismissLoading();
-        handleTokenInvalid();
+        handleTokenExpire();
     }
 }

@@ -2,7 +2,7 @@ package com.alvalin.vctb.business.action.group.readgroupid.qrcode;
 
 import android.text.TextUtils;
 
-import com.google.a.n;
+import com.google.zxing.Result;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.network.http.ApiException;
 import com.alvalin.tools.base.network.http.HttpCallback;
@@ -29,9 +29,9 @@ public class ScanGroupIdFragment extends ScanBarcodeFragment {
     }
 
     @Override
-    public void handleDecode(n o) {
+    public void onScanResult(Result o) {
         // The decoded text may carry no VID; an empty result is caught in queryGroupId.
-        String text = o.a();
+        String text = o.getText();
         String vid = VidUtils.extractVid(text);
         queryGroupId(vid);
     }
@@ -49,7 +49,7 @@ public class ScanGroupIdFragment extends ScanBarcodeFragment {
             showErrorMessage(getString(R.string.qr_code_invalid));
             return;
         }
-        ApiRequests.queryCollections(new BatchUploadBody(VidUtils.formatVid(vid)),
+        ApiRequests.queryCollections(new BatchUploadBody(VidUtils.encode(vid)),
                 new HttpCallback<HttpResult<List<CollectionOrProduct>>>() {
                     @Override
                     public void onSuccess(HttpResult<List<CollectionOrProduct>> listHttpResult) {

@@ -31,7 +31,7 @@ import com.alvalin.vctb.business.setting.uhfsetting.config.LoadUhfConfigView;
 import com.alvalin.vctb.network.api.ErrorStrings;
 import com.alvalin.vctb.network.model.CollectionOrProduct;
 import com.alvalin.vctb.network.model.uhf.UHFConfig;
-import com.alvalin.vctb.utils.device.SpUtils;
+import com.alvalin.vctb.utils.device.PreferenceUtils;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
 import com.alvalin.vctb.view.dialog.dialogfragment.CameraConfigDialog;
 import com.alvalin.vctb.view.dialog.dialogfragment.CameraConfigDialog.CameraConfigCallback;
@@ -127,7 +127,7 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
         });
 
         // throttleFirst makes taps within one second of a read start no second read.
-        com.d.a.b.a_2.a(openUhfButton).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(openUhfButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
@@ -160,7 +160,7 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
             @Override
             public void onSuccess(VerifyResult verifyResult) {
                 // Reading stops on every result, including failure codes.
-                stopReading();
+                AlvaLinUHFSDK.stopRead();
                 int code = verifyResult.getCode();
                 String vid = verifyResult.getVid();
                 if (code == 1) {
@@ -174,7 +174,7 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
                     getPresenter(ReadGroupIdByNfcPresenter.class).fetchProductInfo(vid);
                 } else {
                     String error = ErrorStrings.getErrorMessage(ReadGroupIdByUHFActivity.this, code);
-                    ToastUtils.showToast(ReadGroupIdByUHFActivity.this, error);
+                    ToastUtils.show(ReadGroupIdByUHFActivity.this, error);
                 }
             }
         });
@@ -204,14 +204,14 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
     }
 
     private void checkFrequencyConfig() {
-        int frequency = SpUtils.getInt("uhf_freq", -1);
+        int frequency = PreferenceUtils.getInt("uhf_freq", -1);
         if (frequency < 0) {
             showUhfSettingDialog();
         }
     }
 
     private void showUhfSettingDialog() {
-        CameraConfigDialog.show(getSupportFragmentManager(), new CameraConfigCallback() {
+        CameraConfigDialog.showUhfSettingTip(getSupportFragmentManager(), new CameraConfigCallback() {
             @Override
             public void yes() {
                 UHFSettingActivity.launch(ReadGroupIdByUHFActivity.this);
@@ -228,7 +228,7 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
     public void showScanSuccess(CollectionOrProduct product) {
         // scanning stays true during the 1-second countdown, so no new fetch can start before the
         // activity finishes.
-        showCountdown(
+        showTipsDialog(
                 1,
                 TipsDialog.TYPE_SUCCESS,
                 getString(R.string.scan_success),
@@ -243,10 +243,10 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
     }
 
     @Override
-    public void showScanError(String errorMessage) {
+    public void showError(String errorMessage) {
         // An error shows for 2 seconds. Scanning is allowed again only after the dialog is
         // dismissed.
-        showCountdown(
+        showTipsDialog(
                 2,
                 TipsDialog.TYPE_FAIL,
                 errorMessage,
@@ -259,11 +259,12 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
     }
 
     @Override
-    public void onScanReset() {
-        // Clears the guard and restarts the reader.
+    public void resetScanState() {
+        // Called on an expired login: clears the guard and goes back to login, as the NFC and PDA
+        // readers do.
         scanning = false;
-        stopReading();
-        startReading();
+        dismissLoading();
+        handleTokenExpire();
     }
 
 

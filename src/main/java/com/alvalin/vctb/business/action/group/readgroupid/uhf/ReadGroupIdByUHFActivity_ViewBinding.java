@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
@@ -22,8 +22,8 @@ public class ReadGroupIdByUHFActivity_ViewBinding implements Unbinder {
   public ReadGroupIdByUHFActivity_ViewBinding(ReadGroupIdByUHFActivity target, View source) {
     this.target = target;
 
-    target.appBarLayout = b_2.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
-    target.openUhfButton = b_2.a(source, R.id.open_uhf_button, "field 'openUhfButton'", Button.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.openUhfButton = Utils.findRequiredViewAsType(source, R.id.open_uhf_button, "field 'openUhfButton'", Button.class);
   }
 
   @Override
