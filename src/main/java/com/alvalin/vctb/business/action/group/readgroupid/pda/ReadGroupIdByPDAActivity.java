@@ -48,7 +48,7 @@ public class ReadGroupIdByPDAActivity extends NfcNotHandledActivity implements N
         setContentView(R.layout.activity_read_group_by_pda);
         ButterKnife.bind(this);
         setupGuideImage();
-        initScanner();
+        enableBarcodeScan();
     }
 
     private void setupGuideImage() {
