@@ -520,7 +520,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
 
     // 判断是否已经存在
     private boolean isVidAdded(String vid) {
-        // The input is normalised with VidUtils.formatVid, and the comparison ignores case, so
+        // The input is normalised with VidUtils.encode, and the comparison ignores case, so
         // "abc" matches "ABC".
         vid = VidUtils.encode(vid);
         for (Product product : products) {
@@ -701,7 +701,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
 
     private boolean isVidInList(String vid) {
         for (Product product : products) {
-            // Unlike isVidAdded, this compares without VidUtils.formatVid, ignoring case only.
+            // Unlike isVidAdded, this compares without VidUtils.encode, ignoring case only.
             if (product.getVid().equalsIgnoreCase(vid)) {
                 return true;
             }

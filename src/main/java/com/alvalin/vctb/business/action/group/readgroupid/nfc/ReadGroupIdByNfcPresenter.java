@@ -27,7 +27,7 @@ public class ReadGroupIdByNfcPresenter extends BasePresenter<NfcGroupIdView, Rea
         final NfcGroupIdView view = getView(ReadGroupIdByNfcPresenter.class);
         com.trello.rxlifecycle3.LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         final Context context = view.getContext();
-        // Callers pass the vid unwrapped, and VidUtils.wrapVid is applied here before sending.
+        // Callers pass the vid unwrapped, and VidUtils.encode is applied here before sending.
         BatchUploadBody body = new BatchUploadBody(VidUtils.encode(vid));
         ApiRequests.queryCollections(body, new HttpCallback() {
             @Override

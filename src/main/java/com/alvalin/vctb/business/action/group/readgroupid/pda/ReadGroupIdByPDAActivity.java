@@ -88,7 +88,7 @@ public class ReadGroupIdByPDAActivity extends NfcNotHandledActivity implements N
             return;
         }
 
-        // The code is passed unwrapped, and the presenter applies VidUtils.wrapVid.
+        // The code is passed unwrapped, and the presenter applies VidUtils.encode.
         getPresenter(ReadGroupIdByNfcPresenter.class).fetchProductInfo(code);
     }
 

@@ -74,7 +74,7 @@ public class ScanGroupIdFragment extends ScanBarcodeFragment {
                                         new TipsDialog.DismissCallback() {
                                             @Override
                                             public void dismissCallback() {
-                                                // The VID as read, before formatVid, is set on the
+                                                // The VID as read, before encode, is set on the
                                                 // product before it is posted.
                                                 product.setVid(vid);
                                                 EventBus.getDefault().post(new ProductScannedEvent(product));
