@@ -131,6 +131,7 @@ public class StandInBackend {
         QueryRoutes.register(this);
         SettingsRoutes.register(this);
         DatapointRoutes.register(this);
+        GroupRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
