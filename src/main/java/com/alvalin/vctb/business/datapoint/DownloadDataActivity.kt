@@ -75,7 +75,7 @@ class DownloadDataActivity : MvpActivity() {
                 override fun onRightIconClick() {
                     try {
                         //save bitmap to file
-                        val file = ViewCapture.captureToFile(web_view)
+                        val file = ViewCapture.captureToFile(web_view)!!
                         // Short pause after the capture, before the path is built and the scan
                         // broadcast is sent.
                         TimeUnit.MILLISECONDS.sleep(100)
@@ -94,8 +94,8 @@ class DownloadDataActivity : MvpActivity() {
                             getString(R.string.data_point_save_success)
                         )
                     } catch (err: Exception) {
-                        // Any exception from capture, pause or broadcast shows the fail message
-                        // instead of crashing.
+                        // A capture that wrote no file, or any exception from capture, pause or
+                        // broadcast, shows the fail message instead of crashing.
                         ToastUtils.show(
                             this@DownloadDataActivity,
                             getString(R.string.data_point_save_fail)

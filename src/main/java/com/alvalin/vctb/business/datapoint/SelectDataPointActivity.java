@@ -206,8 +206,9 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
                 ((TextView) helper.getView(R.id.project_name_text_view)).setText(name);
                 // 这里显示点状
                 ImageView imageView = helper.getView(R.id.img_tip);
-                // Items with no colour get a transparent row and skip the tip image; only "RED"
-                // and "GREEN" set an image.
+                // Items with no colour get a transparent row and no tip image; only "RED" and
+                // "GREEN" set an image.
+                imageView.setImageDrawable(null);
                 if (null == item.getColor()) {
                     helper.itemView.setBackgroundColor(Color.TRANSPARENT);
                     return;
