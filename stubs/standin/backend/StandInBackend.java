@@ -108,6 +108,7 @@ public class StandInBackend {
     private HttpServer server;
     private ExecutorService executor;
     private volatile String lastCaptcha;
+    private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     StandInBackend() {
         random.nextBytes(secret);
@@ -157,6 +158,11 @@ public class StandInBackend {
 
     public String lastCaptcha() {
         return lastCaptcha;
+    }
+
+    /** Every request received so far, as "METHOD /path". */
+    public List<String> requests() {
+        return requests;
     }
 
     void route(String method, String path, Handler handler) {
@@ -286,6 +292,7 @@ public class StandInBackend {
 
     private void dispatch(HttpExchange exchange) throws IOException {
         try (exchange) {
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
             Handler handler = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
             if (handler == null) {
                 send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
