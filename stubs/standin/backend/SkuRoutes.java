@@ -19,8 +19,8 @@ import java.util.Set;
 class SkuRoutes {
     /** error_code of a failed VID: the backend knows no chip with this VID. */
     static final int UNKNOWN_VID = 6001;
-    /** error_code of a failed VID: the chip is already bound to a SKU. */
-    static final int VID_ALREADY_BOUND = 6002;
+    /** error_code of a failed VID: the chip is already bound to a SKU (a code no other path uses). */
+    static final int VID_ALREADY_BOUND = 6005;
     static final int UNKNOWN_SKU = 6003;
 
     static class Sku {

@@ -21,6 +21,7 @@ public class ErrorStrings {
         switch (code) {
             case 6004:
                 return R.string.vid_is_collection_id;
+            case 6005: return R.string.vid_already_bound_sku;
             case 6006:
                 return R.string.vid_already_bond_collection_id;
             case 6011:

@@ -216,9 +216,10 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
     public void onGetSkuListEvent(final SkuSearchResult event) {
         List<SkuInfo> skuInfos = event.getSkuInfos();
         int total = event.getTotal();
-        // Results arrive from the search screen. Keeping their keyword lets later pages continue
-        // the same search.
+        // Results arrive from the search screen as page 1. Keeping their keyword lets later pages
+        // continue the same search.
         keyword = event.getKeyword();
+        pageNumber = 1;
         searchTextView.setText(keyword);
         showSkuList(skuInfos, total);
     }
