@@ -58,7 +58,7 @@ class GroupRoutes {
         b.route("POST", "/query", group::query);
         b.route("POST", "/checkBindOrUnbindVid", group::check);
         b.route("POST", "/bind", group::bind);
-        b.route("POST", "/unbind", group::unbind);
+        b.route("POST", "/unbind", TracingRoutes.unbind(b, group::unbind));
     }
 
     GroupRoutes() {

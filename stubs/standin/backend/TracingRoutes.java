@@ -18,7 +18,6 @@ import java.util.WeakHashMap;
 public class TracingRoutes {
     static final int UNKNOWN_VID = 6001;
     static final int IN_COLLECTION = 6006;
-    static final int NOT_IN_COLLECTION = 6007;
     static final int UNKNOWN_TRACK = 6008;
     static final int NO_ORGANIZATION = 6009;
     static final String OUT = "OUT";
@@ -108,31 +107,6 @@ public class TracingRoutes {
             }
             return StandInBackend.obj("success", success, "failed", failed);
         });
-        // The group area serves the same path for splitting a collection: one handler takes both
-        // bodies, whichever area registers it first.
-        if (!b.routes.containsKey("POST /unbind")) {
-            b.route("POST", "/unbind", call -> {
-                call.account();
-                CollectionSubmit request = call.body(CollectionSubmit.class);
-                if (request.vids == null || request.vids.isEmpty()) {
-                    String collection = collections.collectionOf(request.vid);
-                    if (collection == null) {
-                        throw new StandInBackend.Fail(NOT_IN_COLLECTION, "The VID is not in a collection");
-                    }
-                    collections.unbind(collection, request.vid);
-                    return null;
-                }
-                for (String vid : request.vids) {
-                    if (!request.vid.equals(collections.collectionOf(vid))) {
-                        throw new StandInBackend.Fail(NOT_IN_COLLECTION, "The VID is not in this collection");
-                    }
-                }
-                for (String vid : request.vids) {
-                    collections.unbind(request.vid, vid);
-                }
-                return null;
-            });
-        }
         b.route("POST", "/trackonChain", call -> {
             StandInBackend.Account account = call.account();
             Upload request = call.body(Upload.class);
@@ -162,6 +136,25 @@ public class TracingRoutes {
             }
             return StandInBackend.obj("success", success, "failed", failed);
         });
+    }
+
+    /**
+     * POST /unbind, which the group area serves too (GroupRoutes registers it with this): a VID
+     * bound to a collection of this state, sent alone, is taken out of it; any other body goes to
+     * the group area's handler.
+     */
+    static StandInBackend.Handler unbind(StandInBackend b, StandInBackend.Handler group) {
+        CollectionsState collections = CollectionsState.of(b);
+        return call -> {
+            call.account();
+            CollectionSubmit request = call.body(CollectionSubmit.class);
+            String collection = collections.collectionOf(request.vid);
+            if (request.vids != null || collection == null) {
+                return group.handle(call);
+            }
+            collections.unbind(collection, request.vid);
+            return null;
+        };
     }
 
     /** The track operations recorded so far, one per VID: vid, trackId, trackOperation, orgId, location, requestId, userId. */

@@ -587,7 +587,8 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetVidListEvent(VidListEvent event) {
-        ArrayList<String> vidList = event.getVidList();
+        // A copy: where the intent is not parcelled, the event carries this very list.
+        ArrayList<String> vidList = new ArrayList<>(event.getVidList());
 
         // The local list shadows the field. Copying into the existing list keeps the instance
         // chipAdapter holds.
