@@ -2,6 +2,7 @@ package com.alvalin.vctb.tracing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -40,8 +40,7 @@ public class QrTracingTest {
         backend = TestBackend.start();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ActivityController<TracingByQRActivity> qr = Tracing.reader(Tracing.menu(backend), R.id.scan_qr_button);
-        screen = qr.get();
+        screen = Tracing.<TracingByQRActivity>reader(Tracing.menu(backend), R.id.scan_qr_button).get();
         Tracing.pickTrack(screen, 2);
     }
 
@@ -50,9 +49,12 @@ public class QrTracingTest {
         backend.stop();
     }
 
-    /** Taps the scan button and opens the camera screen it starts. */
+    /** Taps the scan button (again, while it ignores repeat taps) and opens the camera screen. */
     private Activity camera() {
-        TestApp.click(screen, R.id.scan_code_white_button);
+        TestBackend.await(() -> {
+            TestApp.click(screen, R.id.scan_code_white_button);
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
         return TestApp.next(screen);
     }
 
@@ -68,7 +70,7 @@ public class QrTracingTest {
         Activity single = camera();
         show("https://trace.example/v/TRC00000000001");
         Tracing.awaitChips(screen, 1);
-        assertEquals(true, single.isFinishing());
+        assertTrue(single.isFinishing());
 
         TestApp.click(screen, R.id.right_btn);
         Tracing.answer(screen, R.id.no_button);
@@ -91,13 +93,11 @@ public class QrTracingTest {
     }
 
     /** Shows a code the camera screen turns down, and reads why. */
-    private String rejected(String text) {
+    private void rejected(String text, int message) {
         CaptureFragment.decodeImage(TestApp.qrImage(text));
         TestApp.idle();
-        TestBackend.await(() -> !Tracing.lastMessage().equals(screen.getString(R.string.verifying)));
-        String message = Tracing.lastMessage();
+        Tracing.awaitMessage(screen, message);
         TestBackend.await(() -> !Tracing.showing(TipsDialog.class));
-        return message;
     }
 
     @Test
@@ -107,8 +107,8 @@ public class QrTracingTest {
         Tracing.awaitChips(screen, 1);
 
         camera();
-        assertEquals(screen.getString(R.string.qr_code_invalid), rejected("TRC0001"));
-        assertEquals(screen.getString(R.string.has_been_added), rejected("https://trace.example/v/TRC00000000001"));
-        assertEquals(screen.getString(R.string.operation_failed), rejected("TRC00000000099"));
+        rejected("TRC0001", R.string.qr_code_invalid);
+        rejected("https://trace.example/v/TRC00000000001", R.string.has_been_added);
+        rejected("TRC00000000099", R.string.operation_failed);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvalin.dnv.vetrust.R;
@@ -40,7 +41,6 @@ final class Tracing {
         return menu();
     }
 
-    /** Opens home and taps its tracing button. */
     static Activity menu() {
         Activity home = TestApp.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         TestApp.click(home, R.id.trace_back_button);
@@ -48,28 +48,23 @@ final class Tracing {
     }
 
     /** Taps a menu button and opens the reader screen it starts, once its track list is in. */
-    static <T extends Activity> ActivityController<T> reader(Activity menu, int button) {
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> reader(Activity menu, int button) throws Exception {
         TestApp.click(menu, button);
         Intent intent = TestApp.started(menu);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-            TestBackend.await(() -> !showing(LoadingDialog.class));
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        ActivityController<T> controller = Robolectric.buildActivity(
+                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        TestBackend.await(() -> !showing(LoadingDialog.class));
+        return controller;
     }
 
-    /** Picks an item of the track spinner (0 is the hint). */
+    /** 0 is the hint. */
     static void pickTrack(Activity screen, int position) {
         TestApp.click(screen, R.id.nice_spinner);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(position);
         TestApp.idle();
     }
 
-    /** Opens the organization list from the button, ticks a row and confirms. */
     static void pickOrganization(Activity screen, int button, int row) {
         // the list arrives after the track is picked; a tap before that only says there is none
         TestBackend.await(() -> {
@@ -77,23 +72,20 @@ final class Tracing {
             return ShadowDialog.getLatestDialog() instanceof RolloutDialog;
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView rows = dialog.findViewById(R.id.recyclerview);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 400, 800);
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ((RecyclerView) dialog.findViewById(R.id.recyclerview)).getChildAt(row).performClick();
         dialog.findViewById(R.id.confirm_button).performClick();
         TestApp.idle();
     }
 
-    /** Lets the app locate (permission, location on) and answers its next fix request with a place. */
-    static void locationOn() {
+    static void location(boolean on) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locationManager()).setLocationEnabled(true);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager()).setLocationEnabled(on);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 
-    /** The device reports this place; then the screen's location question is answered yes. */
-    static void fixAndUse(FragmentActivity screen, double latitude, double longitude) {
+    /** The device reports this place; the screen's question whether to use it is answered yes. */
+    static void fixAndUse(Activity screen, double latitude, double longitude) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -103,27 +95,32 @@ final class Tracing {
     }
 
     /** Taps a button of the yes/no question dialog the screen shows. */
-    static void answer(FragmentActivity screen, int button) {
-        screen.getSupportFragmentManager().executePendingTransactions();
-        DialogFragment question = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CameraConfigDialog");
+    static void answer(Activity screen, int button) {
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        DialogFragment question = (DialogFragment) fragments.findFragmentByTag("CameraConfigDialog");
         question.getDialog().findViewById(button).performClick();
         TestApp.idle();
     }
 
-    /** Taps the button of the confirm dialog shown last (unbind, location settings). */
-    static String confirmLast() {
+    /** Taps a button (confirm or cancel) of the result dialog shown last; gives its message. */
+    static String answerLast(int button) {
         String message = lastMessage();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
         TestApp.idle();
         return message;
     }
 
-    /** The message of the result dialog shown last. */
     static String lastMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
-    /** Waits until the screen counts this many chips ("n/10000"). */
+    static void awaitMessage(Activity screen, int message) {
+        TestBackend.await(() -> screen.getString(message).equals(lastMessage()));
+    }
+
+    /** Waits until the screen counts this many chips. */
     static void awaitChips(Activity screen, int count) {
         TestBackend.await(() -> TestApp.text(screen, R.id.total_text_view).contains(count + "/10000"));
     }

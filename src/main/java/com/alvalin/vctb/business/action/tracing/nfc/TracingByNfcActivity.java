@@ -463,7 +463,7 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
         }
         vids.clear();
         vids.addAll(newVidList);
-        chipsAdapter.notifyDataSetChanged();
+        refreshChips();
         setLoading(false);
     }
 

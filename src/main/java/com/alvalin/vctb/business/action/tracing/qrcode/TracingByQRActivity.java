@@ -710,7 +710,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
         }
         this.vidList.clear();
         this.vidList.addAll(vidList);
-        chipAdapter.notifyDataSetChanged();
+        refreshChipList();
     }
 
     @Override

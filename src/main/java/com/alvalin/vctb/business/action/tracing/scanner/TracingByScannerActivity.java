@@ -453,7 +453,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         }
         vidList.clear();
         vidList.addAll(vids);
-        chipAdapter.notifyDataSetChanged();
+        refreshChips();
     }
 
     @Override
