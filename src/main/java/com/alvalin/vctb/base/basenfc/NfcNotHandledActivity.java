@@ -9,8 +9,10 @@ import android.provider.Settings;
 import com.a.a.a.d;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.MvpActivity;
+import com.alvalin.tools.base.network.http.ApiException;
 import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.business.login.LoginActivity;
+import com.alvalin.vctb.network.api.ExceptionMessages;
 import com.alvalin.vctb.utils.device.AppPrefs;
 import com.alvalin.vctb.utils.pda.DeviceHelper;
 import com.alvalin.vctb.view.dialog.loading.LoadingDialog;
@@ -71,6 +73,23 @@ public abstract class NfcNotHandledActivity extends MvpActivity {
     }
 
     public void showToast(String message) {
+        ToastUtils.show(this, message);
+    }
+
+    /**
+     * A failed request: an expired login goes back to login; otherwise the backend's standard
+     * message, or the network error, is shown.
+     */
+    protected void showRequestError(Throwable e) {
+        String message = getString(R.string.network_err);
+        if (e instanceof ApiException) {
+            String code = ((ApiException) e).getStringCode();
+            if (ExceptionMessages.isLoginTokenInvalid(code)) {
+                handleTokenExpire();
+                return;
+            }
+            message = ExceptionMessages.getStandardAppErrorMessage(code);
+        }
         ToastUtils.show(this, message);
     }
 

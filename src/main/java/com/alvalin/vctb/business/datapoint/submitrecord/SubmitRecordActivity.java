@@ -11,13 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvalin.dnv.vetrust.R;
-import com.alvalin.tools.base.network.http.ApiException;
 import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.model.HttpResult;
-import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.network.OperatorApi;
-import com.alvalin.vctb.network.api.ExceptionMessages;
 import com.alvalin.vctb.network.model.datapoint.DataPoint;
 import com.alvalin.vctb.network.model.datapoint.record.CommonRecordRequest;
 import com.alvalin.vctb.network.model.datapoint.record.CommonRecordResponse;
@@ -84,16 +81,7 @@ public class SubmitRecordActivity extends NfcNotHandledActivity {
                 super.onError(e);
                 dismissLoading();
                 showEmptyView();
-                String message = getString(R.string.network_err);
-                if (e instanceof ApiException) {
-                    String code = ((ApiException) e).getStringCode();
-                    if (ExceptionMessages.isLoginTokenInvalid(code)) {
-                        handleTokenExpire();
-                        return;
-                    }
-                    message = ExceptionMessages.getStandardAppErrorMessage(code);
-                }
-                ToastUtils.show(SubmitRecordActivity.this, message);
+                showRequestError(e);
             }
         };
         OperatorApi.queryDataPointRecords(new CommonRecordRequest(dataPoint.getInstanceUuid(), dataPoint.getDatamodelUuid()),

@@ -8,14 +8,12 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.alvalin.dnv.vetrust.R;
-import com.alvalin.tools.base.network.http.ApiException;
 import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.db.dao.DataPointDao;
 import com.alvalin.vctb.network.OperatorApi;
-import com.alvalin.vctb.network.api.ExceptionMessages;
 import com.alvalin.vctb.network.model.datapoint.DataPoint;
 import com.alvalin.vctb.network.model.datapoint.DraftRequest;
 import com.alvalin.vctb.network.model.datapoint.RequestNoResponse;
@@ -90,16 +88,7 @@ public class WebActivity extends NfcNotHandledActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 dismissLoading();
-                String message = getString(R.string.network_err);
-                if (e instanceof ApiException) {
-                    String code = ((ApiException) e).getStringCode();
-                    if (ExceptionMessages.isLoginTokenInvalid(code)) {
-                        handleTokenExpire();
-                        return;
-                    }
-                    message = ExceptionMessages.getStandardAppErrorMessage(code);
-                }
-                ToastUtils.show(WebActivity.this, message);
+                showRequestError(e);
             }
         };
         OperatorApi.submitDraft(new DraftRequest(dataPoint, templateData), callback, this);
