@@ -76,10 +76,11 @@ public class QueryJobsTest {
         return TestApp.next(screen);
     }
 
-    /** The camera shown the chip's QR code, and the screen that opens from there. */
+    /** The camera (no server-address hint) shown the chip's QR code, and the screen that opens from there. */
     static Activity byQr(Activity menu, String vid) {
         TestApp.click(menu, R.id.scan_qr_button);
         Activity camera = TestApp.next(menu);
+        assertFalse(TestApp.texts(camera).contains(camera.getString(R.string.scan_host_hint)));
         CaptureFragment.decodeImage(TestApp.qrImage("https://v.example/q/" + vid));
         TestBackend.await(camera::isFinishing);
         return TestApp.next(camera);

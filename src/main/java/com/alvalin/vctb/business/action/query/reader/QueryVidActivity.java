@@ -50,7 +50,7 @@ public class QueryVidActivity extends NfcHandledActivity {
             setContentView(R.layout.camera);
             QueryVidFragment fragment = new QueryVidFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("layout_id", R.layout.fragment_scan_qrcode);
+            bundle.putInt("layout_id", R.layout.fragment_scan_qrcode_try_nfc);
             fragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_zxing_container, fragment).commit();
             return;
