@@ -2,6 +2,7 @@ package com.alvalin.vctb.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.business.login.LoginActivity;
+import com.alvalin.vctb.business.login.LoginT4Activity;
+import com.alvalin.vctb.business.main.MainActivity;
+import com.alvalin.vctb.business.main.MainT4Activity;
 import com.alvalin.vctb.testing.TestApp;
 import com.alvalin.vctb.testing.TestBackend;
 import com.alvalin.vctb.utils.device.AppPrefs;
@@ -18,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,12 +87,41 @@ public class UserCentreTest {
         assertEquals("Device: C4050", TestApp.text(home, R.id.device_name_text_view));
     }
 
+    /** Log out forgets the account: the home beneath shows none on return, nor a home started afresh. */
     @Test
     public void logsOut() {
-        Activity userCentre = openUserCentre("operator", "operator123");
+        Activity home = logOutOver(MainActivity.class, LoginActivity.class);
+        assertEquals("Account: ", TestApp.text(home, R.id.account_name_text_view));
+        assertEquals("Account: ", TestApp.text(Shell.startApp(), R.id.account_name_text_view));
+    }
+
+    @Test
+    public void logsOutOfT4Home() {
+        TestApp.setting("feature.enabled", "true");
+        try {
+            Activity home = logOutOver(MainT4Activity.class, LoginT4Activity.class);
+            assertEquals("Account: ", TestApp.text(home, R.id.account_name_text_view));
+            assertEquals("Business unit: ", TestApp.text(home, R.id.role_name_text_view));
+            assertEquals("Account: ", TestApp.text(Shell.startApp(), R.id.account_name_text_view));
+        } finally {
+            TestApp.setting("feature.enabled", "false");
+        }
+    }
+
+    /** Logs out in the user centre opened from this home, then comes back to the home beneath. */
+    private Activity logOutOver(Class<? extends Activity> screen, Class<? extends Activity> loginScreen) {
+        TestApp.logIn(backend, "operator", "operator123");
+        ActivityController<? extends Activity> home = Robolectric.buildActivity(screen).setup();
+        assertNotEquals("Account: ", TestApp.text(home.get(), R.id.account_name_text_view));
+        TestApp.click(home.get(), R.id.right_btn);
+        Activity userCentre = TestApp.next(home.get());
+        home.pause().stop();
         assertEquals("Log out", TestApp.text(userCentre, R.id.login_logout_button));
         TestApp.click(userCentre, R.id.login_logout_button);
         assertFalse(AppPrefs.hasUserToken());
-        Shell.awaitStarted(userCentre, LoginActivity.class);
+        Shell.awaitStarted(userCentre, loginScreen);
+        home.restart().resume();
+        Shell.awaitStarted(home.get(), loginScreen); // its SDK sign-in, logged out, goes to login
+        return home.get();
     }
 }

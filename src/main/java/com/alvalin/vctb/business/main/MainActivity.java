@@ -78,15 +78,14 @@ public class MainActivity extends NfcNotHandledActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Views must be bound before updateUserInfo and bindListeners below, which read the bound
-        // fields.
+        // Views must be bound before bindListeners below and updateUserInfo in onResume, which read
+        // the bound fields.
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
 
         rxPermissions = new RxPermissions(this);
 
         AlvaLinSensorSDK.onCreate(this);
-        updateUserInfo();
         bindListeners();
         // Paired with unregisterReceiver in onDestroy. Removing one without the other leaks the
         // receiver or throws on unregister.
@@ -108,6 +107,8 @@ public class MainActivity extends NfcNotHandledActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The account shown follows a login or log out made while this screen was beneath.
+        updateUserInfo();
         // Runs on every resume, so SDK registration repeats each time the screen returns.
         // Permissions and the offline hint run only on the first resume.
         initSdk();

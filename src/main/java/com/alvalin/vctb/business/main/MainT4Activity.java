@@ -93,7 +93,6 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
         rxPermissions = new RxPermissions(this);
 
         AlvaLinSensorSDK.onCreate(this);
-        updateUserInfo();
         bindListeners();
         setupRecyclerView();
         registerNetworkReceiver();
@@ -111,6 +110,8 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
     @Override
     protected void onResume() {
         super.onResume();
+        // The account shown follows a login or log out made while this screen was beneath.
+        updateUserInfo();
         // initSdk runs on every resume. The business list, permissions and offline hint run only
         // on the first resume; later reloads come from login or pull-to-refresh.
         initSdk();

@@ -22,6 +22,7 @@ import com.alvalin.vctb.business.setting.uhfsetting.UHFSettingActivity;
 import com.alvalin.vctb.business.setting.versioninfo.VersionInfoActivity;
 import com.alvalin.vctb.network.ApiRequests;
 import com.alvalin.vctb.network.api.ExceptionMessages;
+import com.alvalin.vctb.network.model.login.UserInfo;
 import com.alvalin.vctb.network.model.password.PasswordRequest;
 import com.alvalin.vctb.utils.device.AppPrefs;
 import com.alvalin.vctb.utils.pda.DeviceType;
@@ -72,11 +73,15 @@ public class UserCenterActivity extends NfcNotHandledActivity {
     }
 
     /**
-     * Logging out clears the token; either way the login screen opens.
+     * Logging out clears the token and the account that login stored; either way the login screen
+     * opens.
      */
     private void loginOrLogout() {
         if (AppPrefs.hasUserToken()) {
             AppPrefs.clearUserToken();
+            AppPrefs.setUserName("");
+            AppPrefs.setBuName("");
+            UserInfo.clear();
         }
         LoginActivity.launch(this);
     }

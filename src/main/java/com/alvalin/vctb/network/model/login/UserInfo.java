@@ -20,6 +20,15 @@ public class UserInfo extends SpHelper {
         put("collection_auth", info.isCollectionAuth());
     }
 
+    /**
+     * Forgets the account that save stored, as at log out.
+     */
+    public static void clear() {
+        for (String key : new String[]{"user_id", "org_id", "account", "project_appid", "sku_auth", "track_auth", "collection_auth"}) {
+            remove(key);
+        }
+    }
+
     public static String getUserId() {
         return get("user_id", "");
     }
