@@ -30,8 +30,8 @@ import standin.backend.StandInBackend;
 
 /**
  * The app's start on this machine (README): the stand-in backend, then the app's launcher under
- * Robolectric, following the screens it opens; prints the visible texts of the screen reached and
- * writes its screenshot to target/screen.png.
+ * Robolectric, following the screens it opens until it settles; prints the visible texts of the
+ * screen reached and writes its screenshot to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,9 +45,18 @@ public class AppStart {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity activity = open(launch);
-            Intent next;
-            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                activity = open(next);
+            // A screen may be opened by a later answer of the stand-in: the app has settled once
+            // none opens for a few seconds, and is taken as it is after ten.
+            long end = System.currentTimeMillis() + 10_000;
+            long settled = System.currentTimeMillis() + 3_000;
+            while (System.currentTimeMillis() < Math.min(settled, end)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null) {
+                    activity = open(next);
+                    settled = System.currentTimeMillis() + 3_000;
+                }
+                Thread.sleep(5);
             }
             View root = activity.getWindow().getDecorView();
             List<String> texts = new ArrayList<>();
