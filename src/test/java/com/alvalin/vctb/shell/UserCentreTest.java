@@ -87,12 +87,9 @@ public class UserCentreTest {
         assertEquals("Device: C4050", TestApp.text(home, R.id.device_name_text_view));
     }
 
-    /** Log out forgets the account: the home beneath shows none on return, nor a home started afresh. */
     @Test
     public void logsOut() {
-        Activity home = logOutOver(MainActivity.class, LoginActivity.class);
-        assertEquals("Account: ", TestApp.text(home, R.id.account_name_text_view));
-        assertEquals("Account: ", TestApp.text(Shell.startApp(), R.id.account_name_text_view));
+        logOutOver(MainActivity.class, LoginActivity.class);
     }
 
     @Test
@@ -100,15 +97,16 @@ public class UserCentreTest {
         TestApp.setting("feature.enabled", "true");
         try {
             Activity home = logOutOver(MainT4Activity.class, LoginT4Activity.class);
-            assertEquals("Account: ", TestApp.text(home, R.id.account_name_text_view));
             assertEquals("Business unit: ", TestApp.text(home, R.id.role_name_text_view));
-            assertEquals("Account: ", TestApp.text(Shell.startApp(), R.id.account_name_text_view));
         } finally {
             TestApp.setting("feature.enabled", "false");
         }
     }
 
-    /** Logs out in the user centre opened from this home, then comes back to the home beneath. */
+    /**
+     * Logs out in the user centre opened from this home and comes back to the home beneath: log out
+     * forgets the account, so neither that home nor one started afresh shows one.
+     */
     private Activity logOutOver(Class<? extends Activity> screen, Class<? extends Activity> loginScreen) {
         TestApp.logIn(backend, "operator", "operator123");
         ActivityController<? extends Activity> home = Robolectric.buildActivity(screen).setup();
@@ -122,6 +120,8 @@ public class UserCentreTest {
         Shell.awaitStarted(userCentre, loginScreen);
         home.restart().resume();
         Shell.awaitStarted(home.get(), loginScreen); // its SDK sign-in, logged out, goes to login
+        assertEquals("Account: ", TestApp.text(home.get(), R.id.account_name_text_view));
+        assertEquals("Account: ", TestApp.text(Shell.startApp(), R.id.account_name_text_view));
         return home.get();
     }
 }
