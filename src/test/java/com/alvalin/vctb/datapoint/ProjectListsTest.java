@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.business.datapoint.SelectDataPointActivity;
 import com.alvalin.vctb.business.datapoint.SelectProjectActivity;
 import com.alvalin.vctb.business.login.LoginT4Activity;
+import com.alvalin.vctb.network.api.EnvConfig;
 import com.alvalin.vctb.testing.TestApp;
 import com.alvalin.vctb.testing.TestBackend;
 import com.alvalin.vctb.utils.device.AppPrefs;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import standin.backend.StandInBackend;
 
@@ -99,6 +102,35 @@ public class ProjectListsTest {
         assertEquals("Spring Water", TestApp.text(models, R.id.business_select_spinner));
         assertEquals(asList("Bottling batch"), Flow.rows(models, R.id.project_recycler_view));
         assertEquals(asList(0), Flow.dots(models));
+    }
+
+    /** A stopped project chosen in the spinner only says so: the list is empty, no refresh spins. */
+    @Test
+    public void stoppedProjectListsNothing() throws Exception {
+        SelectDataPointActivity models = Flow.models(Flow.home(backend, "operator", "operator123"), "North Works", "Cold Chain Milk");
+
+        TestApp.click(models, R.id.business_select_spinner);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(models.getString(R.string.project_stop_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(asList(models.getString(R.string.empty_data)), Flow.rows(models, R.id.project_recycler_view));
+        pull(models.findViewById(R.id.refresh_layout));
+        assertFalse(((SwipeRefreshLayout) models.findViewById(R.id.refresh_layout)).isRefreshing());
+    }
+
+    /** The new project's models show while their statuses are still awaited, not the old project's rows. */
+    @Test
+    public void modelsShowWhileStatusesAreAwaited() throws Exception {
+        SelectDataPointActivity models = Flow.models(Flow.home(backend, "operator", "operator123"), "North Works", "Cold Chain Milk");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            TestApp.setting("vtrust.api.host", "http://127.0.0.1:" + silent.getLocalPort());
+            TestApp.click(models, R.id.business_select_spinner);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            RecyclerView list = models.findViewById(R.id.project_recycler_view);
+            TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(asList("Bottling batch"), Flow.rows(models, R.id.project_recycler_view));
+        } finally {
+            TestApp.setting("vtrust.api.host", EnvConfig.getOperatorHost());
+        }
     }
 
     /** A pull far enough down: the spinner shows and the layout tells its listener, as at a pull's end. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.alvalin.dnv.vetrust.R;
@@ -57,6 +58,7 @@ public class ProjectPagesTest {
         DownloadDataActivity preview = preview();
         WebView web = preview.findViewById(R.id.web_view);
         assertEquals(EnvConfig.getVtrustWebHost() + "/preview?uuid=" + UUID, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
         assertTrue(pictures.mkdirs());
 
@@ -89,7 +91,9 @@ public class ProjectPagesTest {
         TestApp.click(models, R.id.right_btn_2);
         TrustReportActivity report = TestApp.next(models);
 
-        String url = shadowOf((WebView) report.findViewById(R.id.web_view)).getLastLoadedUrl();
+        WebView web = report.findViewById(R.id.web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.matches("\\Q" + EnvConfig.getVtrustHost() + "?token=\\E[0-9a-f-]{36}\\Q&projectUUID=" + UUID
                 + "&loginSource=" + EnvConfig.getAppCode() + "&serviceId=" + EnvConfig.getAppId() + "&redirect=report\\E"));
         assertTrue(fetch(url).contains("Cold Chain Milk"));

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.alvalin.dnv.vetrust.R
@@ -123,7 +124,7 @@ class DownloadDataActivity : MvpActivity() {
             it.useWideViewPort = true
             it.loadWithOverviewMode = true
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                it.mixedContentMode = 0
+                it.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
         }

@@ -257,8 +257,11 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
 
     private void loadDataPoints(boolean silent) {
         ProjectResponse.ListBean bu = projects.get(selectedIndex);
-        // A stopped project only shows a hint and sends no request.
+        // A stopped project only shows a hint, sends no request and lists no models.
         if (bu.isProjectStop()) {
+            refreshLayout.setRefreshing(false);
+            dataModels.clear();
+            showEmptyView();
             ToastUtils.show(this, R.string.project_stop_hint);
             return;
         }
@@ -273,10 +276,10 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
     @Override
     public void showModelInfos(List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> dataModels) {
         // Loading is a two-step chain: models first, then dcp statuses by project uuid (not id).
-        // The adapter is not notified here, and the loading dialog stays up until showDcps or an
-        // error arrives.
+        // The loading dialog stays up until showDcps or an error arrives.
         this.dataModels.clear();
         this.dataModels.addAll(dataModels);
+        adapter.notifyDataSetChanged();
         ProjectResponse.ListBean bu = projects.get(selectedIndex);
 
         getPresenter(DataModelPresenter.class).startLogin(bu.getProjectUUID());

@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.alvalin.dnv.vetrust.R
@@ -57,7 +58,7 @@ class TrustReportActivity : MvpActivity() {
             // Unlike the detail and preview pages, this page also enables DOM storage.
             it.domStorageEnabled = true
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                it.mixedContentMode = 0
+                it.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
 

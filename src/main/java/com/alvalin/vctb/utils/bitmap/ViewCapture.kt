@@ -58,10 +58,10 @@ object ViewCapture {
                 Environment.getExternalStorageDirectory().toString() + File.separator + "Pictures" + File.separator
             val path = root + "health_code_preview_" + System.currentTimeMillis() + ".jpeg"
             outputFile = File(path)
-            val fileOutputStream = FileOutputStream(path)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(path).use { fileOutputStream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream)
+                fileOutputStream.flush()
+            }
         } catch (e: Exception) {
             return null
         } finally {
