@@ -162,6 +162,36 @@ public class CollectionJobsTest {
         assertEquals(Collections.emptyList(), Screens.children("COL0000000002"));
     }
 
+    /** UHF reading stops on a tap with the list full, and when the user leaves the screen. */
+    @Test
+    public void uhfReadingStopsAtTheLimitAndOnLeaving() throws Exception {
+        AppPrefs.setDeviceType(DeviceType.C4050.getDeviceName());
+        Screens screens = new Screens();
+        GroupActivity group = group(screens, R.id.collection_bond_button, R.id.uhf_button);
+        screens.open(R.id.read_group_layout);
+        screens.open(R.id.uhf_button);
+        AlvaLinUHFSDK.epcs.add("COL0000000003");
+        screens.click(R.id.open_uhf_button);
+        screens.await(GroupActivity.class);
+        AlvaLinUHFSDK.epcs.clear();
+        for (int i = 0; i < 10000; i++) {
+            AlvaLinUHFSDK.epcs.add(String.format("CHIP%08d", i));
+        }
+        screens.click(R.id.start_uhf_button);
+        assertEquals("Chips: 10000/10000", TestApp.text(group, R.id.total_text_view));
+        Thread.sleep(1000); // the button takes one tap a second
+        screens.click(R.id.start_uhf_button);
+        assertEquals("Start UHF reading", TestApp.text(group, R.id.start_uhf_button));
+
+        RecyclerView list = group.findViewById(R.id.chips_recycler_view);
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        Thread.sleep(1000);
+        group.findViewById(R.id.start_uhf_button).performClick();
+        screens.back();
+        TestApp.idle();
+        assertEquals(9999, rows(group));
+    }
+
     /** Read the collection first, no chips to submit, a chip's level, a chip twice, deleting a row. */
     @Test
     public void refusalsAndDeletingARow() throws Exception {

@@ -77,6 +77,13 @@ final class Screens {
         return next();
     }
 
+    /** Presses back on the top screen, which the system destroys before anything queued runs. */
+    void back() {
+        ActivityController<? extends Activity> screen = stack.pop();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+    }
+
     void click(int id) {
         TestApp.click(top(), id);
     }

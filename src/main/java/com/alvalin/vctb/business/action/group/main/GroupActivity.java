@@ -634,13 +634,13 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
      * 关闭启动uhf功能
      */
     private void toggleUhfRead() {
-        // Collection and limit are checked before the stop branch too, so stopping also needs a
-        // collection.
+        // The collection is checked before the stop branch too, so stopping also needs a
+        // collection. The limit only blocks a start.
         if (!hasCollection()) {
             showToast(getString(R.string.no_read_collection_id));
             return;
         }
-        if (isAtLimit()) {
+        if (!uhfReading && isAtLimit()) {
             return;
         }
         if (uhfReading) {
@@ -684,10 +684,13 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
                     }
                     // Tags are added directly, without the CheckBindPresenter check used for NFC
                     // and barcode. Duplicates within one batch are skipped too, because the list
-                    // grows inside the loop.
+                    // grows inside the loop, and no tag is added past the limit.
                     for (VerifyResult verifyResult : result) {
                         String vid = verifyResult.getVid();
                         if (!isVidInList(vid)) {
+                            if (isAtLimit()) {
+                                break;
+                            }
                             CollectionOrProduct collectionOrProduct = new CollectionOrProduct();
                             collectionOrProduct.setVid(vid);
                             products.add(collectionOrProduct);
@@ -779,6 +782,10 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
 
     @Override
     protected void onDestroy() {
+        // A read still running is stopped, so its batches no longer reach this screen.
+        if (uhfReading) {
+            AlvaLinUHFSDK.stopRead();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

@@ -15,7 +15,6 @@ import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.network.http.ApiException;
 import com.alvalin.tools.base.network.http.HttpCallback;
 import com.alvalin.tools.base.network.model.HttpResult;
-import com.alvalin.tools.base.utils.ToastUtils;
 import com.alvalin.vctb.base.basescan.ScanBarcodeFragment;
 import com.alvalin.vctb.business.action.group.main.products.ProductList;
 import com.alvalin.vctb.network.ApiRequests;
@@ -111,7 +110,7 @@ public class BatchScanChildIdFragment extends ScanBarcodeFragment {
         // At most 10000 children per group. With 10000 already listed, the next scan is rejected
         // here and no request is sent.
         if (childList.size() >= 10000) {
-            ToastUtils.show(activity, R.string.limit_vid_hint);
+            showErrorMessage(getString(R.string.limit_vid_hint));
             return;
         }
         String finalVid = vid;
