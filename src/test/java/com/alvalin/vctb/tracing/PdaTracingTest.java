@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -47,12 +48,18 @@ public class PdaTracingTest {
         backend.stop();
     }
 
-    /** The UHF screen (its prompt to set a frequency declined), a track, a read of these EPCs. */
-    private Activity uhfRead(String... epcs) throws Exception {
-        Activity screen = Tracing.reader(menu, R.id.uhf_button).get();
-        Tracing.answer(screen, R.id.no_button);
-        Tracing.pickTrack(screen, 1);
+    /** The UHF screen (its prompt to set a frequency declined), a track, these EPCs in the field. */
+    private ActivityController<Activity> uhf(String... epcs) throws Exception {
+        ActivityController<Activity> uhf = Tracing.reader(menu, R.id.uhf_button);
+        Tracing.answer(uhf.get(), R.id.no_button);
+        Tracing.pickTrack(uhf.get(), 1);
         AlvaLinUHFSDK.epcs.addAll(List.of(epcs));
+        return uhf;
+    }
+
+    /** A read of these EPCs on the UHF screen. */
+    private Activity uhfRead(String... epcs) throws Exception {
+        Activity screen = uhf(epcs).get();
         TestApp.click(screen, R.id.scan_code_white_button);
         Tracing.awaitChips(screen, epcs.length);
         return screen;
@@ -74,6 +81,16 @@ public class PdaTracingTest {
         Activity screen = uhfRead("TRC00000000001", "TRC00000000002");
         assertTrue(TestApp.texts(screen).containsAll(List.of("TRC00000000001", "TRC00000000002")));
         assertEquals(screen.getString(R.string.uhf_close_uhf_button), TestApp.text(screen, R.id.scan_code_white_button));
+    }
+
+    @Test
+    public void leavingTheUhfScreenEndsItsRead() throws Exception {
+        ActivityController<Activity> uhf = uhf("TRC00000000001");
+        uhf.get().findViewById(R.id.scan_code_white_button).performClick();
+        uhf.pause().stop().destroy();
+        TestApp.idle();
+        assertEquals(uhf.get().getString(R.string.tracing_total_chips_count, "0/10000"),
+                TestApp.text(uhf.get(), R.id.total_text_view));
     }
 
     @Test

@@ -876,7 +876,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
         // The cap is checked only when a read starts. Tags arriving during a running read are
         // added without a limit check.
-        if (vidList.size() >= 10000) {
+        if (!uhfReading && vidList.size() >= 10000) {
             ToastUtils.show(this, R.string.limit_vid_hint);
             return;
         }
@@ -995,6 +995,10 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
     @Override
     protected void onDestroy() {
+        // A running batch read ends with the screen, so its callback no longer reaches it.
+        if (uhfReading) {
+            AlvaLinUHFSDK.stopRead();
+        }
         super.onDestroy();
         // Pairs with the register call in onCreate; both event handlers run on the main thread.
         EventBus.getDefault().unregister(this);
