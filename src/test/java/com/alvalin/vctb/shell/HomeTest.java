@@ -19,6 +19,7 @@ import com.alvalin.vctb.business.login.LoginT4Activity;
 import com.alvalin.vctb.testing.TestApp;
 import com.alvalin.vctb.testing.TestBackend;
 import com.alvalin.vctb.utils.device.AppPrefs;
+import com.alvalin.vctb.view.dialog.result.TipsDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +93,17 @@ public class HomeTest {
         assertEquals("You have no permission for collections.", Shell.dialogMessage());
         TestApp.click(home, R.id.scan_to_query_button);
         Shell.awaitStarted(home, SelectQueryOperationActivity.class);
+    }
+
+    /** A result dialog given no time closes at once and runs the callback it was given. */
+    @Test
+    public void tipsGivenNoTimeCloseAtOnceAndRunTheirCallback() {
+        TipsDialog tips = new TipsDialog(Shell.startApp());
+        tips.show();
+        boolean[] called = {false};
+        tips.showCountdown(0, TipsDialog.TYPE_SUCCESS, "Done", () -> called[0] = true);
+        assertTrue(called[0]);
+        assertFalse(tips.isShowing());
     }
 
     /** The first load fails (host unreachable); pulling down loads the business units. */

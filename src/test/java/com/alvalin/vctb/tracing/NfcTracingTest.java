@@ -1,15 +1,19 @@
 package com.alvalin.vctb.tracing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.provider.Settings;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.business.action.tracing.nfc.TracingByNfcActivity;
@@ -117,6 +121,35 @@ public class NfcTracingTest {
         }
         TestBackend.await(screen::isFinishing);
         assertEquals(MainActivity.class.getName(), TestApp.started(screen).getComponent().getClassName());
+    }
+
+    /** The last of the organizations lies below the picker's visible rows. */
+    @Test
+    public void organizationPickedBelowTheVisibleRowsStaysPickedWhenThePickerIsConfirmedAgain() throws Exception {
+        Activity screen = nfc();
+        Tracing.pickTrack(screen, 3);
+        Tracing.pickOrganization(screen, R.id.select_organization_alone_button, 9);
+        String picked = TestApp.text(screen, R.id.select_organization_alone_button);
+        assertTrue(picked.endsWith("Forest Station"));
+        Tracing.organizations(screen, R.id.select_organization_alone_button).findViewById(R.id.confirm_button).performClick();
+        TestApp.idle();
+        assertEquals(picked, TestApp.text(screen, R.id.select_organization_alone_button));
+    }
+
+    /** A tap on a row while the list is laid out again, then back, then a second close. */
+    @Test
+    public void organizationPickerBearsATapDuringLayoutAndClosingTwice() throws Exception {
+        Activity screen = nfc();
+        Tracing.pickTrack(screen, 3);
+        Dialog picker = Tracing.organizations(screen, R.id.select_organization_alone_button);
+        RecyclerView list = picker.findViewById(R.id.recyclerview);
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).performClick();
+        picker.onBackPressed();
+        picker.dismiss();
+        TestApp.idle();
+        assertFalse(picker.isShowing());
+        assertEquals(screen.getString(R.string.select_organization), TestApp.text(screen, R.id.select_organization_alone_button));
     }
 
     @Test

@@ -66,15 +66,23 @@ final class Tracing {
     }
 
     static void pickOrganization(Activity screen, int button, int row) {
+        Dialog dialog = organizations(screen, button);
+        RecyclerView list = dialog.findViewById(R.id.recyclerview);
+        list.scrollToPosition(row);
+        TestApp.idle();
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        dialog.findViewById(R.id.confirm_button).performClick();
+        TestApp.idle();
+    }
+
+    /** Opens the organizations' picker (its button takes one tap a second). */
+    static Dialog organizations(Activity screen, int button) {
         // the list arrives after the track is picked; a tap before that only says there is none
         TestBackend.await(() -> {
             TestApp.click(screen, button);
-            return ShadowDialog.getLatestDialog() instanceof RolloutDialog;
+            return ShadowDialog.getLatestDialog() instanceof RolloutDialog && ShadowDialog.getLatestDialog().isShowing();
         });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((RecyclerView) dialog.findViewById(R.id.recyclerview)).getChildAt(row).performClick();
-        dialog.findViewById(R.id.confirm_button).performClick();
-        TestApp.idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     static void location(boolean on) {

@@ -35,6 +35,11 @@ public class RolloutAdapter extends RecyclerView.Adapter {
     public RolloutAdapter(List<Organization> organizations, OrganizationSelectListener listener) {
         this.organizations = organizations;
         this.listener = listener;
+        for (int i = 0; i < organizations.size(); i++) {
+            if (organizations.get(i).isSelected()) {
+                selectedPosition = i;
+            }
+        }
     }
 
     public int getSelectedPosition() {
@@ -59,8 +64,7 @@ public class RolloutAdapter extends RecyclerView.Adapter {
     public void bindHolder(@NonNull RolloutHolder viewHolder, int position) {
         Organization organization = organizations.get(position);
 
-        // Selection is read from the data only when a row binds, so a preselected row counts only
-        // once it has been bound on screen.
+        // The constructor has read the preselected row already, bound on screen or not.
         if (organization.isSelected()) {
             selectedPosition = position;
         }

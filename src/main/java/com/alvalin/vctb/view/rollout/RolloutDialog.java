@@ -79,6 +79,10 @@ public class RolloutDialog extends AlertDialog implements OrganizationSelectList
 
     @Override
     public void onOrganizationSelected(int position) {
+        // -1 (a tap while the list is being laid out) names no row.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Tapping the selected item clears the selection; otherwise the selection moves to the tapped item
         if (adapter.getSelectedPosition() == position) {
             // Flags are set on the caller's list objects, so the selection persists after the
@@ -109,9 +113,12 @@ public class RolloutDialog extends AlertDialog implements OrganizationSelectList
     @Override
     public void dismiss() {
         super.dismiss();
-        // Each dismiss unbinds, and a second unbind throws IllegalStateException, so dismiss must
-        // run only once per onCreate.
-        unbinder.unbind();
+        // Unbinds once: a second unbind would throw IllegalStateException, and there is nothing
+        // to unbind when show skipped onCreate.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     public interface DismissListener {

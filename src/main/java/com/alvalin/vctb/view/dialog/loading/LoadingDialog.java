@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,10 +55,12 @@ public class LoadingDialog extends Dialog {
         }
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(listener);
-        // A Service has no activity window token, so the window is typed as a system alert. That
-        // type needs overlay permission.
+        // A Service has no activity window token, so the window is typed as a system alert (an
+        // application overlay from Android 8, which refuses the older type). That type needs
+        // overlay permission.
         if (context instanceof Service) {
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
         }
         // show() triggers onCreate, which reads message. The message cannot change afterwards.

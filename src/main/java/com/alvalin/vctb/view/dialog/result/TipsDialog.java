@@ -119,6 +119,7 @@ public class TipsDialog extends AlertDialog {
     }
 
     public void showCountdown(long timeoutSeconds, int type, String content, DismissCallback dismissCallback) {
+        this.dismissCallback = dismissCallback;
         // A zero or negative timeout dismisses at once and fires the callback, without touching
         // the views.
         if (timeoutSeconds <= 0) {
@@ -130,7 +131,6 @@ public class TipsDialog extends AlertDialog {
         View image = type == TYPE_SUCCESS ? successImage : failImage;
         image.setVisibility(View.VISIBLE);
         messageView.setText(content);
-        this.dismissCallback = dismissCallback;
         startCountdown(timeoutSeconds);
     }
 
