@@ -274,9 +274,9 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
      * 开始或停止扫描
      */
     private void toggleScan() {
-        // This cap is checked only when the button is tapped. Batch results arriving later are not
-        // limited by it.
-        if (scannedVids.size() >= 10000) {
+        // This cap is checked only when a tap starts scanning; a tap always stops it. Batch results
+        // arriving later are not limited by it.
+        if (!scanning && scannedVids.size() >= 10000) {
             ToastUtils.show(this, R.string.limit_vid_hint);
             return;
         }
@@ -459,5 +459,8 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (scanning) {
+            AlvaLinUHFSDK.stopRead();
+        }
     }
 }
