@@ -1,6 +1,7 @@
 package com.alvalin.vctb.skubond;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,18 @@ public class SelectSkuTest extends BondSteps {
         awaitRows(13 + 1);
         scrollToEnd();
         TestBackend.await(() -> TestApp.texts(select).contains(text(R.string.no_more)));
+        tap(list, 13);
+        assertFalse(select.isFinishing());
+    }
+
+    @Test
+    public void aNextPageThatFailedLoadsOnTheNextScroll() {
+        TestApp.setting("operator.host", "http://127.0.0.1:9");
+        scrollToEnd();
+        TestApp.setting("operator.host", "http://127.0.0.1:8790");
+        TestBackend.await(() -> !TestApp.texts(select).contains(text(R.string.loading_more)));
+        scrollToEnd();
+        awaitRows(13 + 1);
     }
 
     @Test

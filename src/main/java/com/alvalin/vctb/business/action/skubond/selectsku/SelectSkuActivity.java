@@ -68,6 +68,8 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
     private String keyword = ""; // 当前显示的商品列表所对应的关键字
     private RxPermissions rxPermissions;
     private boolean firstLoad = true;
+    /** A next page has been asked for and has not arrived or failed yet. */
+    private boolean loadingNextPage;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, SelectSkuActivity.class);
@@ -148,6 +150,10 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
                     @Override
                     public void onItemClick(RecyclerView.ViewHolder vh) {
                         int position = vh.getLayoutPosition();
+                        // The footer row, one past the last SKU, picks nothing.
+                        if (position >= skuInfos.size()) {
+                            return;
+                        }
                         // Reads from skuInfos, so that list must stay the one the adapter shows.
                         SkuInfo skuInfo = skuInfos.get(position);
                         EventBus.getDefault().post(new SkuInfoEvent(skuInfo));
@@ -187,7 +193,7 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
                         if (loadCount >= totalCount) {
                             // 没有更多记录可加载
                             skuInfoAdapter.setFooterState(3);
-                        } else {
+                        } else if (!loadingNextPage) {
                             loadNextPage();
                         }
                     }
@@ -206,10 +212,11 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
     }
 
     private void loadNextPage() {
-        // Advanced before the request, so the request uses the new page number.
-        pageNumber++;
+        // Advanced only when the page arrives (appendSearchResult), so a failed page is asked for
+        // again by the next load.
+        loadingNextPage = true;
         skuInfoAdapter.setFooterState(1);
-        requestPage(keyword, pageNumber);
+        requestPage(keyword, pageNumber + 1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -257,18 +264,22 @@ public class SelectSkuActivity extends NfcNotHandledActivity implements SearchSk
 
     @Override
     public void appendSearchResult(List<SkuInfo> skuInfoList, int total) {
+        pageNumber++;
+        loadingNextPage = false;
         dismissLoading();
         appendSkuList(skuInfoList, total);
     }
 
     @Override
     public void showLoadError() {
+        loadingNextPage = false;
         skuInfoAdapter.setFooterState(2);
         dismissLoading();
     }
 
     @Override
     public void showAuthError() {
+        loadingNextPage = false;
         dismissLoading();
         handleTokenExpire();
     }
