@@ -66,6 +66,18 @@ public class CollectionJobsTest {
         return (GroupActivity) screens.open(reader);
     }
 
+    /** The collection screen on a UHF device, this collection read by UHF: ready to read chips. */
+    static GroupActivity uhfGroup(Screens screens, int bondOrSplit, String collection) {
+        AppPrefs.setDeviceType(DeviceType.C4050.getDeviceName());
+        GroupActivity group = group(screens, bondOrSplit, R.id.uhf_button);
+        screens.open(R.id.read_group_layout);
+        screens.open(R.id.uhf_button);
+        AlvaLinUHFSDK.epcs.add(collection);
+        screens.click(R.id.open_uhf_button);
+        screens.await(GroupActivity.class);
+        return group;
+    }
+
     static int rows(GroupActivity group) {
         return ((RecyclerView) group.findViewById(R.id.chips_recycler_view)).getAdapter().getItemCount();
     }
@@ -144,14 +156,8 @@ public class CollectionJobsTest {
 
     @Test
     public void splitTwoChipsReadByUhf() throws Exception {
-        AppPrefs.setDeviceType(DeviceType.C4050.getDeviceName());
         Screens screens = new Screens();
-        GroupActivity group = group(screens, R.id.collection_split_button, R.id.uhf_button);
-        screens.open(R.id.read_group_layout);
-        screens.open(R.id.uhf_button);
-        AlvaLinUHFSDK.epcs.add("COL0000000002");
-        screens.click(R.id.open_uhf_button);
-        screens.await(GroupActivity.class);
+        GroupActivity group = uhfGroup(screens, R.id.collection_split_button, "COL0000000002");
         AlvaLinUHFSDK.epcs.set(0, "CHIP00000021");
         AlvaLinUHFSDK.epcs.add("CHIP00000022");
         screens.click(R.id.start_uhf_button);
@@ -165,14 +171,8 @@ public class CollectionJobsTest {
     /** UHF reading stops on a tap with the list full, and when the user leaves the screen. */
     @Test
     public void uhfReadingStopsAtTheLimitAndOnLeaving() throws Exception {
-        AppPrefs.setDeviceType(DeviceType.C4050.getDeviceName());
         Screens screens = new Screens();
-        GroupActivity group = group(screens, R.id.collection_bond_button, R.id.uhf_button);
-        screens.open(R.id.read_group_layout);
-        screens.open(R.id.uhf_button);
-        AlvaLinUHFSDK.epcs.add("COL0000000003");
-        screens.click(R.id.open_uhf_button);
-        screens.await(GroupActivity.class);
+        GroupActivity group = uhfGroup(screens, R.id.collection_bond_button, "COL0000000003");
         AlvaLinUHFSDK.epcs.clear();
         for (int i = 0; i < 10000; i++) {
             AlvaLinUHFSDK.epcs.add(String.format("CHIP%08d", i));
