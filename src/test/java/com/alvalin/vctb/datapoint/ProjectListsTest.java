@@ -121,6 +121,7 @@ public class ProjectListsTest {
     @Test
     public void modelsShowWhileStatusesAreAwaited() throws Exception {
         SelectDataPointActivity models = Flow.models(Flow.home(backend, "operator", "operator123"), "North Works", "Cold Chain Milk");
+        String vtrust = EnvConfig.getVtrustApiHost();
         try (ServerSocket silent = new ServerSocket(0)) {
             TestApp.setting("vtrust.api.host", "http://127.0.0.1:" + silent.getLocalPort());
             TestApp.click(models, R.id.business_select_spinner);
@@ -129,7 +130,7 @@ public class ProjectListsTest {
             TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
             assertEquals(asList("Bottling batch"), Flow.rows(models, R.id.project_recycler_view));
         } finally {
-            TestApp.setting("vtrust.api.host", EnvConfig.getOperatorHost());
+            TestApp.setting("vtrust.api.host", vtrust);
         }
     }
 

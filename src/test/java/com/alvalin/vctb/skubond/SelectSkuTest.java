@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvalin.dnv.vetrust.R;
+import com.alvalin.vctb.network.api.EnvConfig;
 import com.alvalin.vctb.testing.TestApp;
 import com.alvalin.vctb.testing.TestBackend;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
@@ -70,9 +71,10 @@ public class SelectSkuTest extends BondSteps {
 
     @Test
     public void aNextPageThatFailedLoadsOnTheNextScroll() {
+        String host = EnvConfig.getOperatorHost();
         TestApp.setting("operator.host", "http://127.0.0.1:9");
         scrollToEnd();
-        TestApp.setting("operator.host", "http://127.0.0.1:8790");
+        TestApp.setting("operator.host", host);
         TestBackend.await(() -> !TestApp.texts(select).contains(text(R.string.loading_more)));
         scrollToEnd();
         awaitRows(13 + 1);
