@@ -642,12 +642,10 @@ public class OperatorApi {
         HashMap<String, String> headerMap = ApiRequests.commonHeaders();
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("externalService", EnvConfig.getAppId());
-        // In the call below, the null is cast so that it matches one specific post overload; an
-        // untyped null could match more than one.
         Type type = new TypeToken<HttpResult<String>>() {
         }.getType();
         // the map is sent as the request body, not as query parameters
-        HttpHelper.post(EnvConfig.getOperatorHost() + "/operatorapi/externalLogin/getToken", headerMap, (HashMap<String, String>) null, paramsMap,
+        HttpHelper.post(EnvConfig.getOperatorHost() + "/operatorapi/externalLogin/getToken", headerMap, null, paramsMap,
                 type, callback, lifecycle);
     }
 }
