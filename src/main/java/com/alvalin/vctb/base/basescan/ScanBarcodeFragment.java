@@ -58,7 +58,7 @@ public abstract class ScanBarcodeFragment extends CaptureFragment {
 
     public void initView() {
         rootView.findViewById(R.id.light_layout).setOnClickListener(lightClickListener);
-        lightButton = (ImageView) rootView.findViewById(R.id.light_btn);
+        lightButton = rootView.findViewById(R.id.light_btn);
         // 动态扫描线
         scanLine = rootView.findViewById(R.id.scan_line);
         // Loaded here, but it is only started in onResume and cleared in onPause.
@@ -95,8 +95,7 @@ public abstract class ScanBarcodeFragment extends CaptureFragment {
     private View.OnClickListener lightClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.light_layout) {
+            if (v.getId() == R.id.light_layout) {
                 // The state is flipped before it is passed on. The icon then shows the opposite
                 // state: the off icon while the light is on.
                 lightOn = !lightOn;
@@ -172,10 +171,10 @@ public abstract class ScanBarcodeFragment extends CaptureFragment {
      * Does nothing unless the loading dialog exists and is still showing. In that case no dismiss
      * callback fires and the timeout is not restarted.
      */
-    private void showDialogMessage(final String msg, final int flag) {
+    private void showDialogMessage(final String msg, final int type) {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
-                loadingDialog.showCountdown(2, flag, msg, new TipsDialog.DismissCallback() {
+                loadingDialog.showCountdown(2, type, msg, new TipsDialog.DismissCallback() {
                     @Override
                     public void dismissCallback() {
                         onDialogDismissed();
