@@ -29,10 +29,10 @@ public enum DeviceType {
     private int description;
     private boolean visible;
 
-    DeviceType(int id, String name, int deviceName, int description, boolean visible) {
+    DeviceType(int id, String deviceName, int deviceNameRes, int description, boolean visible) {
         this.id = id;
-        this.deviceName = name;
-        this.deviceNameRes = deviceName;
+        this.deviceName = deviceName;
+        this.deviceNameRes = deviceNameRes;
         this.description = description;
         this.visible = visible;
     }
@@ -78,8 +78,7 @@ public enum DeviceType {
      */
     public static List<DeviceType> getDeviceList() {
         ArrayList<DeviceType> list = new ArrayList<>();
-        DeviceType[] values = DeviceType.values();
-        for (DeviceType value : values) {
+        for (DeviceType value : values()) {
             if (value.isVisible()) {
                 list.add(value);
             }
@@ -95,8 +94,7 @@ public enum DeviceType {
         if (TextUtils.isEmpty(deviceType)) {
             return PHONE;
         }
-        DeviceType[] types = DeviceType.values();
-        for (DeviceType value : types) {
+        for (DeviceType value : values()) {
             if (TextUtils.equals(deviceType, value.getDeviceName())) {
                 return value;
             }
