@@ -93,7 +93,7 @@ public class CollectionOrProduct implements Product, Parcelable {
         return skuName;
     }
 
-    public boolean IsCollection() {
+    public boolean isCollection() {
         return isCollection;
     }
 }

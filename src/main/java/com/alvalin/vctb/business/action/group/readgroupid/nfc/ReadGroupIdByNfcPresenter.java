@@ -38,7 +38,7 @@ public class ReadGroupIdByNfcPresenter extends BasePresenter<NfcGroupIdView, Rea
                 int code = collectionOrProduct.getCode();
                 // This check runs before the code check, so a result that is not a collection
                 // always reports not_collection_id, whatever its code.
-                if (!collectionOrProduct.IsCollection()) {
+                if (!collectionOrProduct.isCollection()) {
                     String errorString = context.getString(R.string.not_collection_id);
                     view.showError(errorString);
                     return;

@@ -58,7 +58,7 @@ public class ScanGroupIdFragment extends ScanBarcodeFragment {
                         int code = product.getCode();
                         // The collection check runs before the code check, so a non-collection is
                         // rejected whatever its code.
-                        if (!product.IsCollection()) {
+                        if (!product.isCollection()) {
                             String msg = getString(R.string.not_collection_id);
                             showErrorMessage(msg);
                             return;
