@@ -73,7 +73,7 @@ public class DataPointDao extends BaseDaoImpl<DataPoint, String> {
         }
     }
 
-    public void deleteVid(DataPoint point) {
+    public void deleteDataPoint(DataPoint point) {
         if (point == null) return;
         try {
             String id = AppPrefs.getAccountId() + point.getInstanceUuid() + point.getTime();
