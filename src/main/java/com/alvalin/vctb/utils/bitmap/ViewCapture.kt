@@ -42,8 +42,7 @@ object ViewCapture {
     }
 
     fun captureToFile(view: View?): File? {
-        val bitmap = captureView(view)
-        return saveBitmap(bitmap);
+        return saveBitmap(captureView(view))
     }
 
     /**
