@@ -18,7 +18,7 @@ public class DataPointDao extends BaseDaoImpl<DataPoint, String> {
 
     public static DataPointDao newInstance(Context context) {
         OrmDBHelper helper = OrmDBHelper.getDBHelper(context, null);
-        return (DataPointDao) helper.getDao(DataPointDao.class, DataPoint.class);
+        return helper.getDao(DataPointDao.class, DataPoint.class);
     }
 
     public DataPointDao(ConnectionSource connectionSource, Class<DataPoint> dataClass) throws SQLException {
