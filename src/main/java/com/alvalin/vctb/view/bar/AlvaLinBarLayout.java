@@ -54,24 +54,19 @@ public class AlvaLinBarLayout extends AppBarLayout {
 
         // attrs is null from the one-argument constructor. Then no layout values exist, and the
         // fallback defaults below mostly apply.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.alvalin.vctb.R.styleable.AlvaLinBarLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlvaLinBarLayout);
 
-        String titleParam = null;
+        boolean isShowLeft = typedArray.getBoolean(R.styleable.AlvaLinBarLayout_isShowLeft, true);
+        String titleParam = typedArray.getString(R.styleable.AlvaLinBarLayout_titleText);
+        int iconId = typedArray.getResourceId(R.styleable.AlvaLinBarLayout_leftIcon, 0);
 
-        // raw indices into the AlvaLinBarLayout styleable
-        boolean isShowLeft = typedArray.getBoolean(0, true);
-        // These indices follow the generated order of the styleable's attributes. Adding or
-        // renaming an attribute can shift them.
-        titleParam = typedArray.getString(7);
-        int iconId = typedArray.getResourceId(2, 0);
+        boolean isShowRight = typedArray.getBoolean(R.styleable.AlvaLinBarLayout_showRightButton, false);
+        int rightDrawble = typedArray.getResourceId(R.styleable.AlvaLinBarLayout_rightIcon, 0);
 
-        boolean isShowRight = typedArray.getBoolean(6, false);
-        int rightDrawble = typedArray.getResourceId(4, 0);
+        boolean isShowRight2 = typedArray.getBoolean(R.styleable.AlvaLinBarLayout_showRight2, false);
+        int rightDrawble2 = typedArray.getResourceId(R.styleable.AlvaLinBarLayout_right2Icon, 0);
 
-        boolean isShowRight2 = typedArray.getBoolean(5, false);
-        int rightDrawble2 = typedArray.getResourceId(3, 0);
-
-        boolean isShowTitle = typedArray.getBoolean(1, true);
+        boolean isShowTitle = typedArray.getBoolean(R.styleable.AlvaLinBarLayout_isShowTitle, true);
         // Recycle only after every read. The TypedArray must not be touched afterwards.
         typedArray.recycle();
 
