@@ -61,10 +61,10 @@ public class AlvaLinBarLayout extends AppBarLayout {
         int iconId = typedArray.getResourceId(R.styleable.AlvaLinBarLayout_leftIcon, 0);
 
         boolean isShowRight = typedArray.getBoolean(R.styleable.AlvaLinBarLayout_showRightButton, false);
-        int rightDrawble = typedArray.getResourceId(R.styleable.AlvaLinBarLayout_rightIcon, 0);
+        int rightDrawable = typedArray.getResourceId(R.styleable.AlvaLinBarLayout_rightIcon, 0);
 
         boolean isShowRight2 = typedArray.getBoolean(R.styleable.AlvaLinBarLayout_showRight2, false);
-        int rightDrawble2 = typedArray.getResourceId(R.styleable.AlvaLinBarLayout_right2Icon, 0);
+        int rightDrawable2 = typedArray.getResourceId(R.styleable.AlvaLinBarLayout_right2Icon, 0);
 
         boolean isShowTitle = typedArray.getBoolean(R.styleable.AlvaLinBarLayout_isShowTitle, true);
         // Recycle only after every read. The TypedArray must not be touched afterwards.
@@ -97,8 +97,8 @@ public class AlvaLinBarLayout extends AppBarLayout {
 
         // The right button shows only when the flag is set and a drawable is given. Missing either
         // one hides it.
-        if (isShowRight && rightDrawble != 0) {
-            btnRight.setImageResource(rightDrawble);
+        if (isShowRight && rightDrawable != 0) {
+            btnRight.setImageResource(rightDrawable);
             btnRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -115,8 +115,8 @@ public class AlvaLinBarLayout extends AppBarLayout {
 
 
 
-        if (isShowRight2 && rightDrawble2 != 0) {
-            btnRight2.setImageResource(rightDrawble2);
+        if (isShowRight2 && rightDrawable2 != 0) {
+            btnRight2.setImageResource(rightDrawable2);
             btnRight2.setOnClickListener((v)->{
                 handleRightIcon2Click(v);
             });
