@@ -141,7 +141,7 @@ public class AlvaLinBarLayout extends AppBarLayout {
      * id in the window.
      */
     public void setTitle(Activity context, String title) {
-        TextView titleView = (TextView) context.findViewById(R.id.app_title_text);
+        TextView titleView = context.findViewById(R.id.app_title_text);
         titleView.setText(title);
     }
 
