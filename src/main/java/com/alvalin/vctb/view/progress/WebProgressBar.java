@@ -24,7 +24,7 @@ public class WebProgressBar extends FrameLayout {
 
         // Must exist in webview_progressbar; if it is missing, progressBar is null and setProgress
         // throws.
-        progressBar = findViewById(androidx.appcompat.R.id.progress_horizontal);
+        progressBar = findViewById(R.id.progress_horizontal);
         // Starts hidden, so callers call fadeIn before the bar shows.
         setVisibility(View.GONE);
     }

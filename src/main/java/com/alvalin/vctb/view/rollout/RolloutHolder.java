@@ -13,7 +13,7 @@ import com.alvalin.dnv.vetrust.R;
 import com.alvalin.vctb.network.model.login.Organization;
 
 public class RolloutHolder extends RecyclerView.ViewHolder {
-    @BindView(androidx.appcompat.R.id.checkbox)
+    @BindView(R.id.checkbox)
     protected CheckBox checkbox;
     @BindView(R.id.organization_name)
     protected TextView organizationName;

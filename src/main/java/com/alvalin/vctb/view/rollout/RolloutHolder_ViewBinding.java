@@ -6,10 +6,11 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.appcompat.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+
+import com.alvalin.dnv.vetrust.R;
 
 public class RolloutHolder_ViewBinding implements Unbinder {
   private RolloutHolder target;
@@ -18,10 +19,9 @@ public class RolloutHolder_ViewBinding implements Unbinder {
   public RolloutHolder_ViewBinding(RolloutHolder target, View source) {
     this.target = target;
 
-    // The checkbox id comes from appcompat's R, and the name id comes from the app's R; both views
-    // are required.
+    // Both views are required.
     target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
-    target.organizationName = Utils.findRequiredViewAsType(source, com.alvalin.dnv.vetrust.R.id.organization_name,
+    target.organizationName = Utils.findRequiredViewAsType(source, R.id.organization_name,
         "field 'organizationName'", TextView.class);
   }
 

@@ -65,7 +65,7 @@ public class TipsDialog extends AlertDialog {
         successImage = content.findViewById(R.id.imageview);
         failImage = content.findViewById(R.id.fail_imageview);
         cancelView = content.findViewById(R.id.cancel_text_view);
-        messageView = content.findViewById(com.alvalin.prosdk.R.id.message);
+        messageView = content.findViewById(R.id.message);
         confirmButton = content.findViewById(R.id.confirm_button);
         setView(content);
         setCanceledOnTouchOutside(false);
