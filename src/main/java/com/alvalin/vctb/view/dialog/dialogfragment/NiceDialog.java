@@ -33,8 +33,8 @@ public class NiceDialog extends BaseDialog{
         return this;
     }
 
-    public NiceDialog setConvertListener(ViewConvertListener itemClickListener){
-        this.convertListener=itemClickListener;
+    public NiceDialog setConvertListener(ViewConvertListener convertListener){
+        this.convertListener=convertListener;
         return this;
     }
 
