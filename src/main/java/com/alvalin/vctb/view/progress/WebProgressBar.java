@@ -37,21 +37,21 @@ public class WebProgressBar extends FrameLayout {
         animateAlpha(View.GONE, 1.0f, 0.0f);
     }
 
-    public void setProgress(int pro) {
-        progressBar.setProgress(pro);
+    public void setProgress(int progress) {
+        progressBar.setProgress(progress);
     }
 
     public int getProgress() {
         return progressBar.getProgress();
     }
 
-    private void animateAlpha(int visible, float from, float to) {
+    private void animateAlpha(int visibility, float from, float to) {
         AlphaAnimation alphaAnimation = new AlphaAnimation(from, to);
         alphaAnimation.setDuration(500);
         startAnimation(alphaAnimation);
         // Visibility changes as soon as the fade starts, not when it ends; the inner bar always
         // matches the frame.
-        setVisibility(visible);
-        progressBar.setVisibility(visible);
+        setVisibility(visibility);
+        progressBar.setVisibility(visibility);
     }
 }
