@@ -28,8 +28,8 @@ public class RolloutAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public RolloutAdapter(List<Organization> organizations, OrganizationSelectListener listener) {
@@ -56,7 +56,7 @@ public class RolloutAdapter extends RecyclerView.Adapter {
         return organizations.size();
     }
 
-    public RolloutHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RolloutHolder createHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_organization, viewGroup, false);
         return new RolloutHolder(view, listener);
     }
