@@ -134,13 +134,13 @@ public class TipsDialog extends AlertDialog {
         startCountdown(timeoutSeconds);
     }
 
-    private void startCountdown(long timoutSeconds) {
+    private void startCountdown(long timeoutSeconds) {
         // Emits timeout down to 0, one per second starting now. For example, 3 gives 3, 2, 1, 0
         // and completes about 3 seconds later. observeOn puts ticks and the completing dismiss on
         // the main thread.
         this.countdownDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS)
-                .take(timoutSeconds + 1)
-                .map(increase -> countdownValue(timoutSeconds, increase))
+                .take(timeoutSeconds + 1)
+                .map(elapsed -> countdownValue(timeoutSeconds, elapsed))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(new Subscriber<Long>() {
                     @Override
@@ -169,8 +169,8 @@ public class TipsDialog extends AlertDialog {
                 }).subscribe();
     }
 
-    private static Long countdownValue(long timoutSeconds, Long increase) throws Exception {
-        return timoutSeconds - increase;
+    private static Long countdownValue(long timeoutSeconds, Long elapsed) {
+        return timeoutSeconds - elapsed;
     }
 
     /**
