@@ -20,9 +20,8 @@ public class ViewHolder {
         return new ViewHolder(view);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(@IdRes int viewId) {
-        return (T) convertView.findViewById(viewId);
+        return convertView.findViewById(viewId);
     }
 
     public void setText(@IdRes int viewId, CharSequence text) {
