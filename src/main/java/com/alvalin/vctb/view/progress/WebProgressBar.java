@@ -24,7 +24,7 @@ public class WebProgressBar extends FrameLayout {
 
         // Must exist in webview_progressbar; if it is missing, progressBar is null and setProgress
         // throws.
-        progressBar = findViewById(androidx.appcompat.R.id.progress_horizontal);
+        progressBar = findViewById(R.id.progress_horizontal);
         // Starts hidden, so callers call fadeIn before the bar shows.
         setVisibility(View.GONE);
     }
@@ -37,21 +37,21 @@ public class WebProgressBar extends FrameLayout {
         animateAlpha(View.GONE, 1.0f, 0.0f);
     }
 
-    public void setProgress(int pro) {
-        progressBar.setProgress(pro);
+    public void setProgress(int progress) {
+        progressBar.setProgress(progress);
     }
 
     public int getProgress() {
         return progressBar.getProgress();
     }
 
-    private void animateAlpha(int visible, float from, float to) {
+    private void animateAlpha(int visibility, float from, float to) {
         AlphaAnimation alphaAnimation = new AlphaAnimation(from, to);
         alphaAnimation.setDuration(500);
         startAnimation(alphaAnimation);
         // Visibility changes as soon as the fade starts, not when it ends; the inner bar always
         // matches the frame.
-        setVisibility(visible);
-        progressBar.setVisibility(visible);
+        setVisibility(visibility);
+        progressBar.setVisibility(visibility);
     }
 }
