@@ -80,7 +80,7 @@ public class UpdateDialogFragment extends DialogFragment {
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                ((DownloadService.DownloadBinder) service).download2(updateInfo, new DownloadListener(app));
+                ((DownloadService.DownloadBinder) service).download(updateInfo, new DownloadListener(app));
             }
 
             @Override

@@ -9,7 +9,7 @@ public class UpdateInfo {
     private final String apkFileUrl;
     private final String newVersion;
     private final String newMd5;
-    private final Downloader httpManager = new Downloader();
+    private final Downloader downloader = new Downloader();
 
     public UpdateInfo(CheckVersionResult result) {
         apkFileUrl = result.getDownloadUrl();
@@ -29,7 +29,7 @@ public class UpdateInfo {
         return newMd5;
     }
 
-    public Downloader getHttpManager() {
-        return httpManager;
+    public Downloader getDownloader() {
+        return downloader;
     }
 }

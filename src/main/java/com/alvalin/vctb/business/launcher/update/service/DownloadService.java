@@ -137,7 +137,7 @@ public class DownloadService extends Service {
             parent.mkdirs();
         }
         String newMd5 = updateInfo.getNewMd5();
-        updateInfo.getHttpManager().download(url, parent.getAbsolutePath(), filename, newMd5, new DownloadCallback(listener));
+        updateInfo.getDownloader().download(url, parent.getAbsolutePath(), filename, newMd5, new DownloadCallback(listener));
     }
 
     /**
@@ -313,7 +313,7 @@ public class DownloadService extends Service {
         /**
          * Runs startDownload on the calling thread of this in-process binder.
          */
-        public void download2(UpdateInfo updateInfo, DownloadListener listener) {
+        public void download(UpdateInfo updateInfo, DownloadListener listener) {
             startDownload(updateInfo, listener);
         }
     }
