@@ -227,21 +227,21 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onProgress(float per, long bytesRead) {
+        public void onProgress(float percent, long bytesRead) {
             // Updates are sent only when the rounded percentage changes. For example, 12.4 after
-            // 12.0 is skipped, while 12.6 rounds to 13 and is sent. per is treated as 0–100 to
+            // 12.0 is skipped, while 12.6 rounds to 13 and is sent. percent is treated as 0–100 to
             // match setProgress(100, ...).
-            int tempProgress = Math.round(per);
-            if (lastProgress != tempProgress) {
+            int progress = Math.round(percent);
+            if (lastProgress != progress) {
                 if (listener != null) {
                     listener.onBytesRead(bytesRead);
-                    listener.onProgress(per, bytesRead);
+                    listener.onProgress(percent, bytesRead);
                 }
                 //通知栏
                 if (notificationBuilder != null) {
                     notificationBuilder.setContentTitle(getString(R.string.version_update_loading) + UpdateUtils.getAppName(DownloadService.this))
-                            .setContentText(tempProgress + "%")
-                            .setProgress(100, tempProgress, false)
+                            .setContentText(progress + "%")
+                            .setProgress(100, progress, false)
                             .setWhen(System.currentTimeMillis());
                     Notification notification = notificationBuilder.build();
                     // ONLY_ALERT_ONCE stops each percent update from alerting again. The
@@ -249,7 +249,7 @@ public class DownloadService extends Service {
                     notification.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL;
                     notificationManager.notify(0, notification);
                 }
-                lastProgress = tempProgress;
+                lastProgress = progress;
             }
         }
 
