@@ -15,7 +15,6 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 
 import com.alvalin.dnv.vetrust.R
-import com.alvalin.vctb.AppResources
 import com.alvalin.vctb.network.api.EnvConfig
 import com.alvalin.vctb.utils.DensityUtils
 import com.alvalin.vctb.view.swipe.SwipePanel
@@ -59,7 +58,7 @@ class UserPrivatePolicyActivity : AppCompatActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
         // The cast throws if the layout has no view with this id or it is not a WebView.
-        val wvPrivatePolicy = findCachedView(AppResources.ViewIds.wv_private_policy) as WebView
+        val wvPrivatePolicy = findCachedView(R.id.wv_private_policy) as WebView
         val settings: WebSettings = wvPrivatePolicy.settings
         settings.javaScriptEnabled = true
         // Support zooming
