@@ -40,14 +40,14 @@ class UserPrivatePolicyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_user_private_policy)
         setupWebView()
         // A full swipe from the left edge, 100 dp wide, converted to pixels here, closes the page.
-        val mSwipeDirectionCHelper = SwipePanel(this)
-        mSwipeDirectionCHelper.setLeftEdgeSize(DensityUtils.dp2px(this, 100f))
-        mSwipeDirectionCHelper.setLeftDrawable(R.drawable.icon_base_back)
-        mSwipeDirectionCHelper.wrapView(findViewById(R.id.rl_private_container))
-        mSwipeDirectionCHelper.setOnFullSwipeListener(object : SwipePanel.OnFullSwipeListener {
+        val swipePanel = SwipePanel(this)
+        swipePanel.setLeftEdgeSize(DensityUtils.dp2px(this, 100f))
+        swipePanel.setLeftDrawable(R.drawable.icon_base_back)
+        swipePanel.wrapView(findViewById(R.id.rl_private_container))
+        swipePanel.setOnFullSwipeListener(object : SwipePanel.OnFullSwipeListener {
             override fun onFullSwipe(direction: Int) {
                 finish()
-                mSwipeDirectionCHelper.close(true)
+                swipePanel.close(true)
             }
         })
     }
