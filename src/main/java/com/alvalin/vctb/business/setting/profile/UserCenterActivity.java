@@ -61,7 +61,7 @@ public class UserCenterActivity extends NfcNotHandledActivity {
         findViewById(R.id.modify_password_button).setOnClickListener(v -> modifyPassword());
         findViewById(R.id.version_info_button).setOnClickListener(v -> VersionInfoActivity.start(this));
         findViewById(R.id.uhf_setting_button).setOnClickListener(v -> UHFSettingActivity.start(this));
-        findViewById(R.id.privacy_policy_button).setOnClickListener(v -> UserPrivatePolicyActivity.Companion.start(this));
+        findViewById(R.id.privacy_policy_button).setOnClickListener(v -> UserPrivatePolicyActivity.start(this));
     }
 
     @Override
