@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.MultiPresenter;
@@ -125,14 +126,14 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     private void bindClickListeners() {
         // throttleFirst passes only the first event in each one-second window, so a quick double
         // tap gives one captcha refresh, one login or one scan.
-        com.jakewharton.rxbinding2.view.RxView.clicks(verificationCodeImg)
+        RxView.clicks(verificationCodeImg)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(this::onRefreshCodeClicked);
-        com.jakewharton.rxbinding2.view.RxView.clicks(loginButton)
+        RxView.clicks(loginButton)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(this::onLoginClicked);
         RxPermissions rxPermissions = new RxPermissions(this);
-        com.jakewharton.rxbinding2.view.RxView.clicks(scanUrlButton)
+        RxView.clicks(scanUrlButton)
             .throttleFirst(1, TimeUnit.SECONDS)
             .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
             .subscribe(this::onCameraPermissionResult);
@@ -161,7 +162,7 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
         glideOptions = new RequestOptions()
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE);
-        Glide.get((Context) this)
+        Glide.get(this)
             .getRegistry()
             .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientManager.getInstance().getOkHttpClient()));
     }
