@@ -69,7 +69,7 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     @BindView(R.id.login_button)
     Button loginButton;
     @BindView(R.id.test_logo_button)
-    TextView testLogo;
+    TextView versionNameText;
     @BindView(R.id.input_url_address_edit_text)
     EditText inputUrlAddressEditText;
     @BindView(R.id.scan_url_button)
@@ -150,8 +150,8 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     /**
      * true opens the host scanner; false only shows a toast.
      */
-    private void onCameraPermissionResult(Boolean o) throws Exception {
-        if (o) {
+    private void onCameraPermissionResult(Boolean granted) throws Exception {
+        if (granted) {
             openScanHost();
         } else {
             showToast(R.string.camera_permission_denied);
@@ -285,7 +285,7 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     }
 
     private void showVersionName() {
-        testLogo.setText(getString(R.string.version_name, EnvConfig.getVersion()));
+        versionNameText.setText(getString(R.string.version_name, EnvConfig.getVersion()));
     }
 
     private void saveFreeTrialHost(String inputUrlString) {

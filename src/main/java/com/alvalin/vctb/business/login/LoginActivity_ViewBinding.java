@@ -29,7 +29,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.verificationCodeImg = Utils.findRequiredViewAsType(source, R.id.verification_code_img, "field 'verificationCodeImg'", ImageView.class);
     target.errorTips = Utils.findRequiredViewAsType(source, R.id.error_tips_text_view, "field 'errorTips'", TextView.class);
     target.loginButton = Utils.findRequiredViewAsType(source, R.id.login_button, "field 'loginButton'", Button.class);
-    target.testLogo = Utils.findRequiredViewAsType(source, R.id.test_logo_button, "field 'testLogo'", TextView.class);
+    target.versionNameText = Utils.findRequiredViewAsType(source, R.id.test_logo_button, "field 'versionNameText'", TextView.class);
     target.inputUrlAddressEditText = Utils.findRequiredViewAsType(source, R.id.input_url_address_edit_text, "field 'inputUrlAddressEditText'", EditText.class);
     target.scanUrlButton = Utils.findRequiredViewAsType(source, R.id.scan_url_button, "field 'scanUrlButton'", ImageView.class);
     target.freeTrialLayout = Utils.findRequiredViewAsType(source, R.id.free_trial_layout, "field 'freeTrialLayout'", LinearLayout.class);
@@ -50,7 +50,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.verificationCodeImg = null;
     target.errorTips = null;
     target.loginButton = null;
-    target.testLogo = null;
+    target.versionNameText = null;
     target.inputUrlAddressEditText = null;
     target.scanUrlButton = null;
     target.freeTrialLayout = null;
