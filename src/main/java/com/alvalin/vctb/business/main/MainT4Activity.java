@@ -155,7 +155,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements MainView {
             @Override
             protected void convert(BaseViewHolder helper, BuResponse item) {
                 String title = item.getName();
-                TextView textView = (TextView) helper.getView(R.id.device_type_text_view);
+                TextView textView = helper.getView(R.id.device_type_text_view);
                 textView.setText(title);
             }
         };

@@ -103,8 +103,8 @@ public class WebActivity extends NfcNotHandledActivity {
 
     private void initViews() {
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView = (WebView) findViewById(R.id.webView);
+        final ProgressBar progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webView);
         configureWebSettings();
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
