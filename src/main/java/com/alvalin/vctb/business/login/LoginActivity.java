@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.MultiPresenter;
@@ -68,7 +69,7 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     @BindView(R.id.login_button)
     Button loginButton;
     @BindView(R.id.test_logo_button)
-    TextView testLogo;
+    TextView versionNameText;
     @BindView(R.id.input_url_address_edit_text)
     EditText inputUrlAddressEditText;
     @BindView(R.id.scan_url_button)
@@ -125,14 +126,14 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     private void bindClickListeners() {
         // throttleFirst passes only the first event in each one-second window, so a quick double
         // tap gives one captcha refresh, one login or one scan.
-        com.jakewharton.rxbinding2.view.RxView.clicks(verificationCodeImg)
+        RxView.clicks(verificationCodeImg)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(this::onRefreshCodeClicked);
-        com.jakewharton.rxbinding2.view.RxView.clicks(loginButton)
+        RxView.clicks(loginButton)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(this::onLoginClicked);
         RxPermissions rxPermissions = new RxPermissions(this);
-        com.jakewharton.rxbinding2.view.RxView.clicks(scanUrlButton)
+        RxView.clicks(scanUrlButton)
             .throttleFirst(1, TimeUnit.SECONDS)
             .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
             .subscribe(this::onCameraPermissionResult);
@@ -149,8 +150,8 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     /**
      * true opens the host scanner; false only shows a toast.
      */
-    private void onCameraPermissionResult(Boolean o) throws Exception {
-        if (o) {
+    private void onCameraPermissionResult(Boolean granted) throws Exception {
+        if (granted) {
             openScanHost();
         } else {
             showToast(R.string.camera_permission_denied);
@@ -161,7 +162,7 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
         glideOptions = new RequestOptions()
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE);
-        Glide.get((Context) this)
+        Glide.get(this)
             .getRegistry()
             .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientManager.getInstance().getOkHttpClient()));
     }
@@ -284,7 +285,7 @@ public class LoginActivity extends NfcNotHandledActivity implements LoginView, K
     }
 
     private void showVersionName() {
-        testLogo.setText(getString(R.string.version_name, EnvConfig.getVersion()));
+        versionNameText.setText(getString(R.string.version_name, EnvConfig.getVersion()));
     }
 
     private void saveFreeTrialHost(String inputUrlString) {

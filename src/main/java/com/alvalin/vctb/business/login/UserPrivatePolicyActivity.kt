@@ -15,7 +15,6 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 
 import com.alvalin.dnv.vetrust.R
-import com.alvalin.vctb.AppResources
 import com.alvalin.vctb.network.api.EnvConfig
 import com.alvalin.vctb.utils.DensityUtils
 import com.alvalin.vctb.view.swipe.SwipePanel
@@ -41,14 +40,14 @@ class UserPrivatePolicyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_user_private_policy)
         setupWebView()
         // A full swipe from the left edge, 100 dp wide, converted to pixels here, closes the page.
-        val mSwipeDirectionCHelper = SwipePanel(this)
-        mSwipeDirectionCHelper.setLeftEdgeSize(DensityUtils.dp2px(this, 100f))
-        mSwipeDirectionCHelper.setLeftDrawable(R.drawable.icon_base_back)
-        mSwipeDirectionCHelper.wrapView(findViewById(R.id.rl_private_container))
-        mSwipeDirectionCHelper.setOnFullSwipeListener(object : SwipePanel.OnFullSwipeListener {
+        val swipePanel = SwipePanel(this)
+        swipePanel.setLeftEdgeSize(DensityUtils.dp2px(this, 100f))
+        swipePanel.setLeftDrawable(R.drawable.icon_base_back)
+        swipePanel.wrapView(findViewById(R.id.rl_private_container))
+        swipePanel.setOnFullSwipeListener(object : SwipePanel.OnFullSwipeListener {
             override fun onFullSwipe(direction: Int) {
                 finish()
-                mSwipeDirectionCHelper.close(true)
+                swipePanel.close(true)
             }
         })
     }
@@ -59,7 +58,7 @@ class UserPrivatePolicyActivity : AppCompatActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
         // The cast throws if the layout has no view with this id or it is not a WebView.
-        val wvPrivatePolicy = findCachedView(AppResources.ViewIds.wv_private_policy) as WebView
+        val wvPrivatePolicy = findCachedView(R.id.wv_private_policy) as WebView
         val settings: WebSettings = wvPrivatePolicy.settings
         settings.javaScriptEnabled = true
         // Support zooming
