@@ -287,7 +287,7 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
     }
 
     @Override
-    public void showError5(String error) {
+    public void showModelError(String error) {
         dismissLoading();
         refreshLayout.setRefreshing(false);
         showEmptyView();

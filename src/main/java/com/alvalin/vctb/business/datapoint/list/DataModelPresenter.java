@@ -225,6 +225,6 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
             }
             errorMessage = ExceptionMessages.getStandardAppErrorMessage(code);
         }
-        view.showError5(errorMessage);
+        view.showModelError(errorMessage);
     }
 }

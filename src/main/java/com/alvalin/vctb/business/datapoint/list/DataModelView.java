@@ -18,5 +18,5 @@ public interface DataModelView extends BaseView {
      */
     void showDcps(List<DcpsResponse> list);
 
-    void showError5(String msg);
+    void showModelError(String msg);
 }
