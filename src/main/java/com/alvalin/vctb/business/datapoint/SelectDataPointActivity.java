@@ -175,7 +175,7 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
         Intent downloadData = new Intent(SelectDataPointActivity.this, TrustReportActivity.class);
         downloadData.putExtra("project_uuid", projects.get(selectedIndex).getProjectUUID());
         // The trust report gets the token held by the model presenter along with the project uuid.
-        downloadData.putExtra("token", (getPresenter(DataModelPresenter.class)).getToken2());
+        downloadData.putExtra("token", getPresenter(DataModelPresenter.class).getToken());
         startActivity(downloadData);
     }
 

@@ -36,7 +36,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
      */
     private String token;
 
-    public String getToken2() {
+    public String getToken() {
         return token;
     }
 
@@ -57,7 +57,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
             @Override
             public void onSuccess(HttpResult<String> result) {
                 String token = result.getData();
-                // Stored before login starts, so getToken2 returns it even if login later fails.
+                // Stored before login starts, so getToken returns it even if login later fails.
                 DataModelPresenter.this.token = token;
                 // Log in directly with the external token
                 loginWithToken(token, projectUuid);
