@@ -172,11 +172,11 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
     }
 
     private void openTrustReport() {
-        Intent downloadData = new Intent(SelectDataPointActivity.this, TrustReportActivity.class);
-        downloadData.putExtra("project_uuid", projects.get(selectedIndex).getProjectUUID());
+        Intent trustReport = new Intent(SelectDataPointActivity.this, TrustReportActivity.class);
+        trustReport.putExtra("project_uuid", projects.get(selectedIndex).getProjectUUID());
         // The trust report gets the token held by the model presenter along with the project uuid.
-        downloadData.putExtra("token", getPresenter(DataModelPresenter.class).getToken());
-        startActivity(downloadData);
+        trustReport.putExtra("token", getPresenter(DataModelPresenter.class).getToken());
+        startActivity(trustReport);
     }
 
     private void initSpinner() {
