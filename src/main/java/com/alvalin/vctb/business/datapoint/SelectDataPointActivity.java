@@ -166,7 +166,6 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
     private void openDownloadData() {
         Intent downloadData = new Intent(SelectDataPointActivity.this, DownloadDataActivity.class);
         String projectUuid = projects.get(selectedIndex).getProjectUUID();
-        projects.get(selectedIndex).getName();
         downloadData.putExtra("project_uuid", projectUuid);
         startActivity(downloadData);
     }

@@ -160,7 +160,6 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
             String instanceUuid = bean.getInstanceUuid();
             String version = bean.getVersion();
             DataPointResponse.ProcessDetailBean processDetail = bean.getProcessDetail();
-            String processName = processDetail.getProcessName();
             String processCode = processDetail.getProcessCode();
             List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> dataModelInfos = processDetail.getDataModelInfos();
             for (DataPointResponse.ProcessDetailBean.DataModelInfosBean modelInfo : dataModelInfos) {
