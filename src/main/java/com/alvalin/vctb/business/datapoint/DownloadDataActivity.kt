@@ -123,7 +123,7 @@ class DownloadDataActivity : MvpActivity() {
             it.setSupportZoom(true)
             it.useWideViewPort = true
             it.loadWithOverviewMode = true
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 it.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 

@@ -57,7 +57,7 @@ class TrustReportActivity : MvpActivity() {
             it.loadWithOverviewMode = true
             // Unlike the detail and preview pages, this page also enables DOM storage.
             it.domStorageEnabled = true
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 it.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
