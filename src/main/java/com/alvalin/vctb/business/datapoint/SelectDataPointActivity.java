@@ -76,15 +76,15 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
      * Returns without starting anything when the list is empty or the index is out of range, so
      * projects.get(selectedIndex) is in range on first launch.
      */
-    public static void start(Context context, ArrayList<ProjectResponse.ListBean> buList, int buSelect) {
+    public static void start(Context context, ArrayList<ProjectResponse.ListBean> projects, int selectedIndex) {
 
-        if (buList.isEmpty()) return;
+        if (projects.isEmpty()) return;
 
-        if (buSelect < 0 || buSelect >= buList.size()) return;
+        if (selectedIndex < 0 || selectedIndex >= projects.size()) return;
 
         Intent starter = new Intent(context, SelectDataPointActivity.class);
-        starter.putParcelableArrayListExtra("buList", buList);
-        starter.putExtra("buSelect", buSelect);
+        starter.putParcelableArrayListExtra("buList", projects);
+        starter.putExtra("buSelect", selectedIndex);
         context.startActivity(starter);
     }
 
@@ -255,16 +255,16 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
     }
 
     private void loadDataPoints(boolean silent) {
-        ProjectResponse.ListBean bu = projects.get(selectedIndex);
+        ProjectResponse.ListBean project = projects.get(selectedIndex);
         // A stopped project only shows a hint, sends no request and lists no models.
-        if (bu.isProjectStop()) {
+        if (project.isProjectStop()) {
             refreshLayout.setRefreshing(false);
             dataModels.clear();
             showEmptyView();
             ToastUtils.show(this, R.string.project_stop_hint);
             return;
         }
-        String projectId = bu.getId();
+        String projectId = project.getId();
         // Silent loads come from pull-to-refresh, which already shows its own indicator.
         if (!silent) {
             showLoading(getString(R.string.loading_datapoint_list));
@@ -279,9 +279,9 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Da
         this.dataModels.clear();
         this.dataModels.addAll(dataModels);
         adapter.notifyDataSetChanged();
-        ProjectResponse.ListBean bu = projects.get(selectedIndex);
+        ProjectResponse.ListBean project = projects.get(selectedIndex);
 
-        getPresenter(DataModelPresenter.class).startLogin(bu.getProjectUUID());
+        getPresenter(DataModelPresenter.class).startLogin(project.getProjectUUID());
 
     }
 
