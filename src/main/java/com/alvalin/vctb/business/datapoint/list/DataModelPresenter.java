@@ -188,8 +188,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
                     for (DataPointPermissionResponse permission : data) {
                         String modelId = permission.getDataModelId();
                         String permissionValue = permission.getPermission();
-                        boolean equals = TextUtils.equals(modelId, modelUuid);
-                        if (equals) {
+                        if (TextUtils.equals(modelId, modelUuid)) {
                             modelInfo.setPermission(permissionValue);
                             // Later entries for the same model are ignored.
                             break;
