@@ -84,7 +84,7 @@ class DownloadDataActivity : MvpActivity() {
                         // captured file's name.
                         val fileDir = Environment.getExternalStorageDirectory().toString() +
                                 File.separator + Environment.DIRECTORY_PICTURES +
-                                File.separator + file?.name
+                                File.separator + file.name
                         // Asks the media scanner to index the file so it shows up in the gallery.
                         sendBroadcast(
                             Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
