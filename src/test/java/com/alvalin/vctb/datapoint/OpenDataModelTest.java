@@ -31,7 +31,7 @@ import java.util.Set;
 
 import standin.backend.StandInBackend;
 
-/** Job: a tapped data model opens its form (operate permission) or its submitted records. */
+/** A tapped data model opens its form (operate permission) or its submitted records. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenDataModelTest {
     private StandInBackend backend;

@@ -35,7 +35,7 @@ import java.net.ServerSocket;
 import standin.backend.StandInBackend;
 
 /**
- * Jobs: a business unit of the T4 home screen opens its projects; a project opens its data models,
+ * A business unit of the T4 home screen opens its projects; a project opens its data models,
  * each with the status vtrust gives its data point.
  */
 @RunWith(RobolectricTestRunner.class)

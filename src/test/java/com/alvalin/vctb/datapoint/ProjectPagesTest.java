@@ -34,7 +34,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import standin.backend.StandInBackend;
 
-/** Job: the data model list's app bar opens the project's preview and its trust report. */
+/** The data model list's app bar opens the project's preview and its trust report. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectPagesTest {
     private static final String UUID = "9f3c1a52-7d41-4c0e-b6a8-2e51c3d40101";
