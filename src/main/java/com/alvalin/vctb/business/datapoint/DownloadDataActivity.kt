@@ -84,7 +84,7 @@ class DownloadDataActivity : MvpActivity() {
                         // captured file's name.
                         val fileDir = Environment.getExternalStorageDirectory().toString() +
                                 File.separator + Environment.DIRECTORY_PICTURES +
-                                File.separator + file?.name
+                                File.separator + file.name
                         // Asks the media scanner to index the file so it shows up in the gallery.
                         sendBroadcast(
                             Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -123,7 +123,7 @@ class DownloadDataActivity : MvpActivity() {
             it.setSupportZoom(true)
             it.useWideViewPort = true
             it.loadWithOverviewMode = true
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 it.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 

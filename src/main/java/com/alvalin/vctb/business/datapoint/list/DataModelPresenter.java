@@ -36,7 +36,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
      */
     private String token;
 
-    public String getToken2() {
+    public String getToken() {
         return token;
     }
 
@@ -57,7 +57,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
             @Override
             public void onSuccess(HttpResult<String> result) {
                 String token = result.getData();
-                // Stored before login starts, so getToken2 returns it even if login later fails.
+                // Stored before login starts, so getToken returns it even if login later fails.
                 DataModelPresenter.this.token = token;
                 // Log in directly with the external token
                 loginWithToken(token, projectUuid);
@@ -160,7 +160,6 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
             String instanceUuid = bean.getInstanceUuid();
             String version = bean.getVersion();
             DataPointResponse.ProcessDetailBean processDetail = bean.getProcessDetail();
-            String processName = processDetail.getProcessName();
             String processCode = processDetail.getProcessCode();
             List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> dataModelInfos = processDetail.getDataModelInfos();
             for (DataPointResponse.ProcessDetailBean.DataModelInfosBean modelInfo : dataModelInfos) {
@@ -189,8 +188,7 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
                     for (DataPointPermissionResponse permission : data) {
                         String modelId = permission.getDataModelId();
                         String permissionValue = permission.getPermission();
-                        boolean equals = TextUtils.equals(modelId, modelUuid);
-                        if (equals) {
+                        if (TextUtils.equals(modelId, modelUuid)) {
                             modelInfo.setPermission(permissionValue);
                             // Later entries for the same model are ignored.
                             break;
@@ -225,6 +223,6 @@ public class DataModelPresenter extends BasePresenter<DataModelView, DataModelPr
             }
             errorMessage = ExceptionMessages.getStandardAppErrorMessage(code);
         }
-        view.showError5(errorMessage);
+        view.showModelError(errorMessage);
     }
 }
