@@ -26,7 +26,7 @@ public class ScanSkuActivity extends NfcNotHandledActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera);
 
-        ScanSkuBarcodeFragment scanBarcodeFragment =  ScanSkuBarcodeFragment.resetTimeout();
+        ScanSkuBarcodeFragment scanBarcodeFragment = ScanSkuBarcodeFragment.newInstance();
         Bundle b = new Bundle();
         // The SKU scan layout goes under the "layout_id" key. Arguments must be set before the
         // commit below attaches the fragment.

@@ -12,11 +12,9 @@ public class ScanSkuBarcodeFragment extends ScanBarcodeFragment
     /**
      * Returns a new fragment on every call. Callers supply the arguments themselves.
      */
-    public static ScanSkuBarcodeFragment resetTimeout()
+    public static ScanSkuBarcodeFragment newInstance()
     {
-        ScanSkuBarcodeFragment scanBarcodeFragment =  new ScanSkuBarcodeFragment();
-
-        return scanBarcodeFragment;
+        return new ScanSkuBarcodeFragment();
     }
 
     @Override

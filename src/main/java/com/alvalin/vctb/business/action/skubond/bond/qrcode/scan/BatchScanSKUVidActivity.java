@@ -47,9 +47,9 @@ public class BatchScanSKUVidActivity extends NfcNotHandledActivity {
         // A missing extra means single-scan.
         boolean isSingleScan = intent.getBooleanExtra("isSingleScan", true);
 
-        // resetTimeout only returns a new fragment. Arguments must be set on it before the
+        // newInstance only returns a new fragment. Arguments must be set on it before the
         // transaction commits.
-        BatchScanSKUVidFragment fragment = BatchScanSKUVidFragment.resetTimeout();
+        BatchScanSKUVidFragment fragment = BatchScanSKUVidFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putInt("layout_id", R.layout.fragment_scan_batch);
         // Only a non-empty list is passed on. Otherwise the fragment keeps its own empty list.

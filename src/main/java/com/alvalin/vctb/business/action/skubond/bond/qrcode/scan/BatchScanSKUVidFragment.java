@@ -37,7 +37,7 @@ public class BatchScanSKUVidFragment extends ScanBarcodeFragment {
     /**
      * Creates a new instance of this fragment.
      */
-    public static BatchScanSKUVidFragment resetTimeout() {
+    public static BatchScanSKUVidFragment newInstance() {
         return new BatchScanSKUVidFragment();
     }
 
