@@ -129,7 +129,7 @@ public class BatchScanSKUVidFragment extends ScanBarcodeFragment {
         // The list keeps the raw vid, while the server receives the formatted one.
         final String encodedVid = VidUtils.encode(vid);
         BatchUploadBody body = new BatchUploadBody(encodedVid);
-        final HttpCallback<HttpResult<BatchChips>> deleteCallback = new HttpCallback<HttpResult<BatchChips>>() {
+        final HttpCallback<HttpResult<BatchChips>> checkCallback = new HttpCallback<HttpResult<BatchChips>>() {
             @Override
             public void onSuccess(HttpResult<BatchChips> data) {
                 // 如果 failed 不为空， 则上传失败
@@ -168,7 +168,7 @@ public class BatchScanSKUVidFragment extends ScanBarcodeFragment {
             }
 
         };
-        ApiRequests.checkBatchBindVid(body, deleteCallback, activity);
+        ApiRequests.checkBatchBindVid(body, checkCallback, activity);
     }
 
     @Override
