@@ -368,7 +368,7 @@ public class SkuBondByQRActivity extends NfcNotHandledActivity
      * 选中sku
      */
     @Override
-    public void onSelectSkuRequested(int pipIndex) {
+    public void onSelectSkuRequested(int position) {
         openSkuSelector();
     }
 

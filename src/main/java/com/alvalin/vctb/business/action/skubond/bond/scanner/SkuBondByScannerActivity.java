@@ -223,7 +223,7 @@ public class SkuBondByScannerActivity extends NfcNotHandledActivity implements
     }
 
     @Override
-    public void onSelectSkuRequested(int requestCode) {
+    public void onSelectSkuRequested(int position) {
         openSkuSelect();
     }
 

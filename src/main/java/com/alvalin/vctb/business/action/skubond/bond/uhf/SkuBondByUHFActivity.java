@@ -386,7 +386,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
 
 
     @Override
-    public void onSelectSkuRequested(int tag) {
+    public void onSelectSkuRequested(int position) {
         openSkuSelector();
     }
 
