@@ -310,20 +310,20 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
         AlvaLinUHFSDK.readBatchTag(chipType, new UHFBatchCallBack() {
 
             @Override
-            public void onSuccess(int i, ArrayList<VerifyResult> arrayList) {
+            public void onSuccess(int code, ArrayList<VerifyResult> results) {
                 // A result code of 1 means success. Any other code is shown as an error message
                 // and scanning is marked as stopped.
-                if (i != 1) {
-                    String error = ErrorStrings.getErrorMessage(SkuBondByUHFActivity.this, i);
+                if (code != 1) {
+                    String error = ErrorStrings.getErrorMessage(SkuBondByUHFActivity.this, code);
                     ToastUtils.show(SkuBondByUHFActivity.this, error);
                     setScanning(false);
                     return;
                 }
                 // An empty batch leaves the list and the UI untouched.
-                if (arrayList.isEmpty()) {
+                if (results.isEmpty()) {
                     return;
                 }
-                for (VerifyResult verifyResult : arrayList) {
+                for (VerifyResult verifyResult : results) {
 
                     String vid = verifyResult.getVid();
 
