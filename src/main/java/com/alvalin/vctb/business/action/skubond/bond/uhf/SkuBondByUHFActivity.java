@@ -112,7 +112,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
     /**
      * 当前设置的芯片类型
      */
-    private UhfChipModel chipType = UhfChipModel.MR6P;
+    private UhfChipModel chipModel = UhfChipModel.MR6P;
     /**
      * 当前设置的功率
      */
@@ -236,11 +236,11 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
             ensureFrequencySet();
             UhfChipModel model = UhfConfigStore.getChipModel();
             if (model != null) {
-                chipType = model;
+                chipModel = model;
             }
             return;
         }
-        chipType = UhfChipModel.getChipType(uhfConfig.getChipType());
+        chipModel = UhfChipModel.getChipType(uhfConfig.getChipType());
         power = uhfConfig.getPower();
         alarmEnabled = uhfConfig.isAlarm();
     }
@@ -294,7 +294,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
         AlvaLinUHFSDK.setAlarm(alarmEnabled);
         // Any model not handled in the switch falls back to MR6P.
         UHFChipType chipType = UHFChipType.UHF_CHIP_MR6P;
-        switch (this.chipType) {
+        switch (chipModel) {
             case MR6P:
                 chipType = UHFChipType.UHF_CHIP_MR6P;
                 break;
