@@ -46,12 +46,12 @@ public class NfcBondPresenter extends BasePresenter<NfcBondView, NfcBondPresente
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        int errorMsg;
+                        int errorMsgId;
                         if (e instanceof ApiException) {
                             int code = ((ApiException) e).getCode();
                             // The message is looked up before the session check, but for the two
                             // session codes the method returns without showing it.
-                            errorMsg = ErrorStrings.getOperationErrorResId(code);
+                            errorMsgId = ErrorStrings.getOperationErrorResId(code);
                             // 会话失效,需要重新登录
                             if (100001 == code ||
                                     100004 == code) {
@@ -61,10 +61,10 @@ public class NfcBondPresenter extends BasePresenter<NfcBondView, NfcBondPresente
                         } else {
                             // Any Throwable that is not an ApiException falls back to the generic
                             // network message.
-                            errorMsg = R.string.network_err;
+                            errorMsgId = R.string.network_err;
                         }
 
-                        view.showError(context.getString(errorMsg));
+                        view.showError(context.getString(errorMsgId));
                     }
                 }, lifecycleProvider);
     }

@@ -37,8 +37,8 @@ public class NfcVerifyPresenter extends BasePresenter<NfcVerifyView, NfcVerifyPr
                         if (faultsList != null && faultsList.size() > 0) {
                             // Only the first failure's error code is shown. A null or empty failed
                             // list counts as success.
-                            int errorMsg = ErrorStrings.getErrorResId(faultsList.get(0).getError_code());
-                            view.onVerifyError(context.getString(errorMsg));
+                            int errorMsgId = ErrorStrings.getErrorResId(faultsList.get(0).getError_code());
+                            view.onVerifyError(context.getString(errorMsgId));
                         } else {
                             view.onChipAdded(vid);
                         }
