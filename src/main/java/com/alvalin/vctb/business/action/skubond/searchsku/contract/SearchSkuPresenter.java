@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.vctb.application.AlvaLinApplication;
@@ -28,7 +29,7 @@ public class SearchSkuPresenter extends BasePresenter<SearchSkuView, SearchSkuPr
     public void search(final boolean saveHistory, final String keyword, final int page) {
         final SearchSkuView view = getView(SearchSkuPresenter.class);
         final Context context = view.getContext();
-        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycle = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
         ApiRequests.listSkus(new SearchBean(keyword, page, 10), new HttpCallback() {
 
             @Override
@@ -45,9 +46,9 @@ public class SearchSkuPresenter extends BasePresenter<SearchSkuView, SearchSkuPr
             public void onSuccess(Object result) {
                 @SuppressWarnings("unchecked")
                 HttpResult<SkuInfos> httpResult = (HttpResult<SkuInfos>) result;
-                SkuInfos skuInfoses = httpResult.getData();
-                int total = skuInfoses.getTotal();
-                List<SkuInfo> skuInfoList = skuInfoses.getSkuInfos();
+                SkuInfos skuInfos = httpResult.getData();
+                int total = skuInfos.getTotal();
+                List<SkuInfo> skuInfoList = skuInfos.getSkuInfos();
                 // Page 1 starts a fresh list, so it must replace rather than append.
                 if (page == 1) {
                     view.showSearchResult(skuInfoList, total);
@@ -76,7 +77,7 @@ public class SearchSkuPresenter extends BasePresenter<SearchSkuView, SearchSkuPr
      * Compares only the first nine entries. A match further down the history counts as absent, so
      * the keyword is added again.
      */
-    private boolean hasHistory(Context context, String newH) {
+    private boolean hasHistory(Context context, String keyword) {
         boolean has = false;
         ArrayList<String> list = HistoryDB.getInstance(context).selectHistory();
         if (list == null) {
@@ -86,7 +87,7 @@ public class SearchSkuPresenter extends BasePresenter<SearchSkuView, SearchSkuPr
             if (i >= 9) {
                 break;
             }
-            if (list.get(i).equals(newH)) {
+            if (list.get(i).equals(keyword)) {
                 has = true;
             }
         }
