@@ -84,7 +84,7 @@ public class SearchSkuActivity extends NfcNotHandledActivity implements SearchSk
      * fillSearchHistory fills this with the nine history views in order, so index i shows history
      * entry i.
      */
-    private ArrayList<TextView> searchResultViews = new ArrayList<>();
+    private ArrayList<TextView> historyViews = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -182,22 +182,22 @@ public class SearchSkuActivity extends NfcNotHandledActivity implements SearchSk
      * appear, and views beyond the entry count keep the layout's visibility.
      */
     private void fillSearchHistory() {
-        searchResultViews.add(searchHistory1);
-        searchResultViews.add(searchHistory2);
-        searchResultViews.add(searchHistory3);
-        searchResultViews.add(searchHistory4);
-        searchResultViews.add(searchHistory5);
-        searchResultViews.add(searchHistory6);
-        searchResultViews.add(searchHistory7);
-        searchResultViews.add(searchHistory8);
-        searchResultViews.add(searchHistory9);
+        historyViews.add(searchHistory1);
+        historyViews.add(searchHistory2);
+        historyViews.add(searchHistory3);
+        historyViews.add(searchHistory4);
+        historyViews.add(searchHistory5);
+        historyViews.add(searchHistory6);
+        historyViews.add(searchHistory7);
+        historyViews.add(searchHistory8);
+        historyViews.add(searchHistory9);
         ArrayList<String> historyList = HistoryDB.getInstance(getContext()).selectHistory();
         if (historyList == null) {
             return;
         }
         for (int i = 0; i < historyList.size() && i < 9; i++) {
-            searchResultViews.get(i).setText(historyList.get(i));
-            searchResultViews.get(i).setVisibility(View.VISIBLE);
+            historyViews.get(i).setText(historyList.get(i));
+            historyViews.get(i).setVisibility(View.VISIBLE);
         }
     }
 
