@@ -203,23 +203,23 @@ public class SkuBondByQRActivity extends NfcNotHandledActivity
         RxView.clicks(scanCodeButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
-                .subscribe(aBoolean -> onScanCodePermission(aBoolean));
+                .subscribe(granted -> onScanCodePermission(granted));
 
 
         RxView.clicks(scanCodeAloneButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(rxPermissions.ensure(Manifest.permission.CAMERA))
-                .subscribe(aBoolean -> onScanCodeAlonePermission(aBoolean));
+                .subscribe(granted -> onScanCodeAlonePermission(granted));
 
         RxView.clicks(confirmBondingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onConfirmBonding(o));
     }
 
-    private void onScanCodePermission(Boolean aBoolean) throws Exception {
-        onCameraPermission(aBoolean);
+    private void onScanCodePermission(Boolean granted) throws Exception {
+        onCameraPermission(granted);
     }
 
-    private void onScanCodeAlonePermission(Boolean aBoolean) throws Exception {
-        onCameraPermission(aBoolean);
+    private void onScanCodeAlonePermission(Boolean granted) throws Exception {
+        onCameraPermission(granted);
     }
 
     private void onConfirmBonding(Object o) throws Exception {
