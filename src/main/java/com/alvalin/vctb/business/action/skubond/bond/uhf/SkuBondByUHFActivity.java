@@ -112,7 +112,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
     /**
      * 当前设置的芯片类型
      */
-    private UhfChipModel chipType = UhfChipModel.MR6P;
+    private UhfChipModel chipModel = UhfChipModel.MR6P;
     /**
      * 当前设置的功率
      */
@@ -236,11 +236,11 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
             ensureFrequencySet();
             UhfChipModel model = UhfConfigStore.getChipModel();
             if (model != null) {
-                chipType = model;
+                chipModel = model;
             }
             return;
         }
-        chipType = UhfChipModel.getChipType(uhfConfig.getChipType());
+        chipModel = UhfChipModel.getChipType(uhfConfig.getChipType());
         power = uhfConfig.getPower();
         alarmEnabled = uhfConfig.isAlarm();
     }
@@ -294,7 +294,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
         AlvaLinUHFSDK.setAlarm(alarmEnabled);
         // Any model not handled in the switch falls back to MR6P.
         UHFChipType chipType = UHFChipType.UHF_CHIP_MR6P;
-        switch (this.chipType) {
+        switch (chipModel) {
             case MR6P:
                 chipType = UHFChipType.UHF_CHIP_MR6P;
                 break;
@@ -310,20 +310,20 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
         AlvaLinUHFSDK.readBatchTag(chipType, new UHFBatchCallBack() {
 
             @Override
-            public void onSuccess(int i, ArrayList<VerifyResult> arrayList) {
+            public void onSuccess(int code, ArrayList<VerifyResult> results) {
                 // A result code of 1 means success. Any other code is shown as an error message
                 // and scanning is marked as stopped.
-                if (i != 1) {
-                    String error = ErrorStrings.getErrorMessage(SkuBondByUHFActivity.this, i);
+                if (code != 1) {
+                    String error = ErrorStrings.getErrorMessage(SkuBondByUHFActivity.this, code);
                     ToastUtils.show(SkuBondByUHFActivity.this, error);
                     setScanning(false);
                     return;
                 }
                 // An empty batch leaves the list and the UI untouched.
-                if (arrayList.isEmpty()) {
+                if (results.isEmpty()) {
                     return;
                 }
-                for (VerifyResult verifyResult : arrayList) {
+                for (VerifyResult verifyResult : results) {
 
                     String vid = verifyResult.getVid();
 
@@ -386,7 +386,7 @@ public class SkuBondByUHFActivity extends NfcNotHandledActivity implements SkuSe
 
 
     @Override
-    public void onSelectSkuRequested(int tag) {
+    public void onSelectSkuRequested(int position) {
         openSkuSelector();
     }
 
