@@ -23,10 +23,10 @@ import java.util.List;
 public class UploadPresenter extends BasePresenter<UploadView, UploadPresenter> {
 
   /**
-   * Sends all vids of one type in a single request; lastOne is passed through in the body.
+   * Sends all vids of one track in a single request; usedLocation is passed through in the body.
    */
-  public void uploadTrackInfo(final int type, ArrayList<String> vids, final int amount,
-                              WorkLocation location, boolean lastOne) {
+  public void uploadTrackInfo(final int trackId, ArrayList<String> vids, final int orgId,
+                              WorkLocation location, boolean usedLocation) {
     UploadView view = getView(UploadPresenter.class);
     LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
     Context context = view.getContext();
@@ -36,7 +36,7 @@ public class UploadPresenter extends BasePresenter<UploadView, UploadPresenter> 
     // The parts are joined with no separator. For example, user 7, millis 5000 and random 12345
     // give "7500012345".
     String requestId = String.valueOf(UserInfo.getUserId()) + System.currentTimeMillis() + random;
-    TrackInfoUploadBody trackInfoUploadBody = new TrackInfoUploadBody(type, encodeVids(vids), amount, location, requestId, lastOne);
+    TrackInfoUploadBody trackInfoUploadBody = new TrackInfoUploadBody(trackId, encodeVids(vids), orgId, location, requestId, usedLocation);
     ApiRequests.uploadTrackOnChain(trackInfoUploadBody,
         new HttpCallback<HttpResult<BatchChips>>() {
           @Override
