@@ -458,8 +458,8 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     }
 
     @Override
-    public void retryCheckVid(String vid, int code) {
-        // The code argument is not used; every call offers the unbond-and-retry path.
+    public void retryCheckVid(String vid, int trackId) {
+        // The trackId argument is not used; every call offers the unbond-and-retry path.
         String msg = getString(R.string.vid_already_bond_collection_id_whether_unbond);
 
         showConfirmDialog(TipsDialog.TYPE_FAIL, msg, getString(R.string.unbond), new TipsDialog.ConfirmCallback() {

@@ -244,7 +244,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
     }
 
     @Override
-    public void retryCheckVid(final String vid, int vidPosition) {
+    public void retryCheckVid(final String vid, int trackId) {
         // The VID is already bound to a collection. Confirming unbinds it, and
         // showCollectionSuccess then checks it again. Dismissing only ends the current check.
         String msg = getString(R.string.vid_already_bond_collection_id_whether_unbond);

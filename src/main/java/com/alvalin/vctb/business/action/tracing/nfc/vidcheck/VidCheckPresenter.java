@@ -20,16 +20,16 @@ import java.util.ArrayList;
 public class VidCheckPresenter extends BasePresenter<VidCheckView, VidCheckPresenter> {
 
   /**
-   * Checks one vid of the given type. Each response leads to exactly one of retry, success or
+   * Checks one vid for the given track. Each response leads to exactly one of retry, success or
    * error on the view.
    */
-  public void checkVid(final String vid, final int type) {
+  public void checkVid(final String vid, final int trackId) {
     VidCheckView view = getView(VidCheckPresenter.class);
     LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
     Context context = view.getContext();
 
     // Only the request carries the encoded vid; the view always gets back the raw vid.
-    TrackVid trackVid = new TrackVid(VidUtils.encode(vid), type);
+    TrackVid trackVid = new TrackVid(VidUtils.encode(vid), trackId);
     ApiRequests.checkSingleTrackVid(trackVid, new HttpCallback<HttpResult<BatchChips>>() {
       @Override
       public void onSuccess(HttpResult<BatchChips> body) {
@@ -42,7 +42,7 @@ public class VidCheckPresenter extends BasePresenter<VidCheckView, VidCheckPrese
           int errorCode = failedVids.get(0).getError_code();
           if (errorCode == 6006) {
             // 错误码 6006 时重新检查该标签
-            view.retryCheckVid(vid, type);
+            view.retryCheckVid(vid, trackId);
           } else {
             int errorStringRes = ErrorStrings.getErrorResId(errorCode);
             String errorString = context.getString(errorStringRes);

@@ -4,9 +4,9 @@ import com.alvalin.tools.base.mvp.BaseView;
 
 public interface VidCheckView extends BaseView {
   /**
-   * Asked to repeat the check with the same raw vid and type.
+   * Asked to repeat the check with the same raw vid and track.
    */
-  void retryCheckVid(String vid, int type);
+  void retryCheckVid(String vid, int trackId);
 
   void showSuccess(String vid);
 
