@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public interface TrackInfoView extends BaseView {
 
-  void showTrackInfo(ArrayList<TrackInfo> trackInfoJsonArray);
+  void showTrackInfo(ArrayList<TrackInfo> trackInfos);
 
   void showLoadError();
 
