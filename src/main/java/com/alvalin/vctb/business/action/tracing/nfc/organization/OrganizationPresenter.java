@@ -27,9 +27,9 @@ public class OrganizationPresenter extends BasePresenter<OrganizationView, Organ
       public void onSuccess(HttpResult<InfoList<Organization>> body) {
         List<Organization> organizations = body.getData().getList();
         int loginOrgIndex = -1;
-        for (Organization organizationTemp : organizations) {
-          if (organizationTemp.getId() == UserInfo.getOrgId()) {
-            loginOrgIndex = organizations.indexOf(organizationTemp);
+        for (Organization organization : organizations) {
+          if (organization.getId() == UserInfo.getOrgId()) {
+            loginOrgIndex = organizations.indexOf(organization);
             // Stops at the first match, so at most one entry is removed.
             break;
           }
