@@ -3,6 +3,7 @@ package com.alvalin.vctb.business.action.tracing.nfc.collection;
 import android.content.Context;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.http.ApiException;
@@ -20,7 +21,7 @@ public class CollectionPresenter extends BasePresenter<CollectionView, Collectio
    */
   public void submitCollection(final String vid) {
     CollectionView view = getView(CollectionPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
+    LifecycleProvider<ActivityEvent> provider = view.getLifecycleProvider();
     Context context = view.getContext();
 
     CollectionSubmitBody body = new CollectionSubmitBody(VidUtils.encode(vid));

@@ -1,6 +1,7 @@
 package com.alvalin.vctb.business.action.tracing.nfc.organization;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.http.ApiException;
 import com.alvalin.tools.base.network.http.HttpCallback;
@@ -20,7 +21,7 @@ public class OrganizationPresenter extends BasePresenter<OrganizationView, Organ
    */
   public void loadOrganizations() {
     OrganizationView view = getView(OrganizationPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
+    LifecycleProvider<ActivityEvent> provider = view.getLifecycleProvider();
 
     ApiRequests.listOrganizations(new SearchBean(), new HttpCallback<HttpResult<InfoList<Organization>>>() {
       @Override

@@ -1,6 +1,7 @@
 package com.alvalin.vctb.business.action.tracing.nfc.trackinfo;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.http.ApiException;
 import com.alvalin.tools.base.network.http.HttpCallback;
@@ -19,7 +20,7 @@ public class TrackInfoPresenter extends BasePresenter<TrackInfoView, TrackInfoPr
    */
   public void loadTrackInfo() {
     TrackInfoView view = getView(TrackInfoPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
+    LifecycleProvider<ActivityEvent> provider = view.getLifecycleProvider();
 
     ApiRequests.listTracks(new SearchBean(), new HttpCallback<HttpResult<InfoList<TrackInfo>>>() {
       @Override

@@ -3,6 +3,7 @@ package com.alvalin.vctb.business.action.tracing.nfc.upload;
 import android.content.Context;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.http.ApiException;
@@ -28,7 +29,7 @@ public class UploadPresenter extends BasePresenter<UploadView, UploadPresenter> 
   public void uploadTrackInfo(final int trackId, ArrayList<String> vids, final int orgId,
                               WorkLocation location, boolean usedLocation) {
     UploadView view = getView(UploadPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
+    LifecycleProvider<ActivityEvent> provider = view.getLifecycleProvider();
     Context context = view.getContext();
 
     // Math.random() is in [0,1), so this is always five digits, 10000 to 99999.

@@ -3,6 +3,7 @@ package com.alvalin.vctb.business.action.tracing.nfc.vidcheck;
 import android.content.Context;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.http.ApiException;
@@ -25,7 +26,7 @@ public class VidCheckPresenter extends BasePresenter<VidCheckView, VidCheckPrese
    */
   public void checkVid(final String vid, final int trackId) {
     VidCheckView view = getView(VidCheckPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
+    LifecycleProvider<ActivityEvent> provider = view.getLifecycleProvider();
     Context context = view.getContext();
 
     // Only the request carries the encoded vid; the view always gets back the raw vid.
