@@ -60,7 +60,7 @@ public class BatchScanTracingVidActivity extends NfcNotHandledActivity {
             trackId = intent.getIntExtra("track_id",-1);
         }
 
-        BatchScanTracingVidFragment fragment = BatchScanTracingVidFragment.resetTimeout();
+        BatchScanTracingVidFragment fragment = BatchScanTracingVidFragment.newInstance();
 
         Bundle bundle = new Bundle();
         bundle.putInt("layout_id", R.layout.fragment_scan_batch);

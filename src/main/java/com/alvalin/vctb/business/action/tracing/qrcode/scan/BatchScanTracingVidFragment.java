@@ -43,9 +43,8 @@ public class BatchScanTracingVidFragment extends ScanBarcodeFragment{
     /**
      * Returns a new fragment with no arguments, which the caller sets.
      */
-    public static BatchScanTracingVidFragment resetTimeout() {
-        BatchScanTracingVidFragment testFragment = new BatchScanTracingVidFragment();
-        return testFragment;
+    public static BatchScanTracingVidFragment newInstance() {
+        return new BatchScanTracingVidFragment();
     }
 
     @Nullable
