@@ -145,10 +145,9 @@ public class BatchScanTracingVidFragment extends ScanBarcodeFragment{
 
         String trackVid = VidUtils.encode(vid);
 
-        ApiRequests.checkSingleTrackVid(new TrackVid(trackVid,trackId), new HttpCallback() {
+        ApiRequests.checkSingleTrackVid(new TrackVid(trackVid,trackId), new HttpCallback<HttpResult<BatchChips>>() {
             @Override
-            public void onSuccess(Object response) {
-                HttpResult<BatchChips> result = (HttpResult<BatchChips>) response;
+            public void onSuccess(HttpResult<BatchChips> result) {
                 BatchChips batchChips = result.getData();
                 ArrayList<String> success = batchChips.getSuccess();
                 ArrayList<VidCheckResult> failed = batchChips.getFailed();
