@@ -42,8 +42,7 @@ public class BatchScanTracingVidActivity extends NfcNotHandledActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutRes = R.layout.camera;
-        setContentView(layoutRes);
+        setContentView(R.layout.camera);
 
         Intent intent = getIntent();
         ArrayList<String> vidList = null;
