@@ -25,8 +25,11 @@ import com.alvalin.vctb.network.model.tracing.TrackVid;
 import com.alvalin.vctb.utils.VidUtils;
 import com.alvalin.vctb.business.action.skubond.bond.qrcode.event.VidListEvent;
 import com.alvalin.vctb.view.dialog.result.TipsDialog;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Scans codes, checks each extracted vid against the track on the server and collects the accepted
@@ -268,8 +271,8 @@ public class BatchScanTracingVidFragment extends ScanBarcodeFragment{
         // The dialog is closed and the light turned off before the list is posted and the base
         // finish runs.
         dismissDialog();
-        com.uuzuche.lib_zxing.activity.CodeUtils.isLightEnable(false);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new VidListEvent(vidList));
+        CodeUtils.isLightEnable(false);
+        EventBus.getDefault().post(new VidListEvent(vidList));
         super.finishOnTimeout();
     }
 
