@@ -446,9 +446,9 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
                 getString(R.string.upload_fail), () -> setVidsFromResults(uploadFailedVids));
     }
 
-    private void setVidsFromResults(List results) {
+    private void setVidsFromResults(List<VidCheckResult> results) {
         ArrayList<String> vids = new ArrayList<>();
-        for (VidCheckResult result : ((List<VidCheckResult>) results)) {
+        for (VidCheckResult result : results) {
             vids.add(result.getVid());
         }
         vidList.clear();
