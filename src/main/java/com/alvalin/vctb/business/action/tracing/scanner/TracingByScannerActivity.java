@@ -179,8 +179,8 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         });
         gpsSettingCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                saveGpsConfig(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                saveGpsConfig(isChecked);
             }
         });
         // throttleFirst passes only the first event in each one-second window and drops the rest.
