@@ -204,8 +204,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
 
     private void loadInitialData() {
         showLoading(null);
-        TrackInfoPresenter presenter = getPresenter(TrackInfoPresenter.class);
-        presenter.loadTrackInfo();
+        getPresenter(TrackInfoPresenter.class).loadTrackInfo();
     }
 
     @Override
@@ -265,8 +264,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
 
     private void unbindVid(String vid) {
         showLoading(getString(R.string.tracing_unbonding));
-        CollectionPresenter presenter = getPresenter(CollectionPresenter.class);
-        presenter.submitCollection(vid);
+        getPresenter(CollectionPresenter.class).submitCollection(vid);
     }
 
     @Override
@@ -420,8 +418,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
 
 
     private void uploadVids(WorkLocation workLocation, int organizationId, int trackId, boolean gpsPermission) {
-        UploadPresenter presenter = getPresenter(UploadPresenter.class);
-        presenter.uploadTrackInfo(trackId, vidList, organizationId, workLocation, gpsPermission);
+        getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vidList, organizationId, workLocation, gpsPermission);
     }
 
     @Override
@@ -546,8 +543,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         // only starts from a VID that was scanned with a track selected.
         int trackId = selectedTrack.getTrack_id();
         showLoading(getString(R.string.verifying));
-        VidCheckPresenter scanPresenter = getPresenter(VidCheckPresenter.class);
-        scanPresenter.checkVid(vid, trackId);
+        getPresenter(VidCheckPresenter.class).checkVid(vid, trackId);
     }
 
     @Override
