@@ -408,17 +408,17 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         });
     }
 
-    private void submitWithLocation(WorkLocation workLocation, boolean gpsPermission) {
+    private void submitWithLocation(WorkLocation workLocation, boolean usedLocation) {
         // -1 is sent when no organization is chosen, and 0 when no track is selected.
         int organizationId = selectedOrganization == null ? -1 : selectedOrganization.getId();
         int trackId = selectedTrack != null ? selectedTrack.getTrack_id() : 0;
         showLoading(getString(R.string.verifying));
-        uploadVids(workLocation, organizationId, trackId, gpsPermission);
+        uploadVids(workLocation, organizationId, trackId, usedLocation);
     }
 
 
-    private void uploadVids(WorkLocation workLocation, int organizationId, int trackId, boolean gpsPermission) {
-        getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vidList, organizationId, workLocation, gpsPermission);
+    private void uploadVids(WorkLocation workLocation, int organizationId, int trackId, boolean usedLocation) {
+        getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vidList, organizationId, workLocation, usedLocation);
     }
 
     @Override
