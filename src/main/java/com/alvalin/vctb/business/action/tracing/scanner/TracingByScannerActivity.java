@@ -485,9 +485,9 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
 
     private void showGpsNotOpenDialog() {
         String message = getString(R.string.retrospect_location_not_open);
-        String description = getString(R.string.retrospect_location_to_open);
+        String buttonText = getString(R.string.retrospect_location_to_open);
         showLoading("");
-        showConfirmDialog(TipsDialog.TYPE_FAIL, message, description, new TipsDialog.ConfirmCallback() {
+        showConfirmDialog(TipsDialog.TYPE_FAIL, message, buttonText, new TipsDialog.ConfirmCallback() {
             @Override
             public void confirmCallback() {
                 LocationUtils.openLocationSettings(TracingByScannerActivity.this);
