@@ -640,9 +640,8 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     @Override
     public void onLoginExpired()
     {
-        // Clears both indicators and the loading flag before goLogin, because no result dialog
-        // will reset them.
-        dismissLoading();
+        // Clears the loading dialog and the loading flag before handleTokenExpire, because no
+        // result dialog will reset them.
         dismissLoading();
         setLoading(false);
         handleTokenExpire();

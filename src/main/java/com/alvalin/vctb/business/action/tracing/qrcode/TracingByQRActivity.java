@@ -508,7 +508,6 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     @Override
     public void onLoginExpired() {
         dismissLoading();
-        dismissLoading();
         handleTokenExpire();
     }
 

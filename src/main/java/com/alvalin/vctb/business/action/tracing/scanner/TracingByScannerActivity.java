@@ -217,14 +217,12 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
             trackOperationNames.add(trackInfo.getTrack_operation());
         }
         niceSpinner.attachDataSource(trackOperationNames);
-        dismissLoading();
     }
 
     @Override
     public void showLoadError() {
         // On failure the spinner keeps only the placeholder, so no track can be selected and scans
         // are refused.
-        dismissLoading();
         dismissLoading();
     }
 
@@ -548,7 +546,6 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
 
     @Override
     public void onLoginExpired() {
-        dismissLoading();
         dismissLoading();
         handleTokenExpire();
     }
