@@ -619,7 +619,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
                 // Denied permission still submits, with an empty WorkLocation and allowLocation
                 // false.
                 if (!aBoolean) { //Without location permission, submit with an empty location
-                    verifyLocation(new WorkLocation(), false);
+                    submitTracing(new WorkLocation(), false);
                 } else {
                     locate();
                 }
@@ -652,7 +652,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
         }
     }
 
-    private void verifyLocation(WorkLocation workLocation, boolean allowLocation) {
+    private void submitTracing(WorkLocation workLocation, boolean allowLocation) {
 
         // -1 means no organization, which is the case for any track that is not OUT. trackId falls
         // back to 0 when no track is chosen.
@@ -662,11 +662,11 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
         showLoading(getString(R.string.verifying));
 
-        submitVerify(workLocation, organzationId, trackId, allowLocation);
+        uploadVids(workLocation, organzationId, trackId, allowLocation);
 
     }
 
-    private void submitVerify(WorkLocation workLocation, int organzationId, int trackId, boolean
+    private void uploadVids(WorkLocation workLocation, int organzationId, int trackId, boolean
             allowLocation) {
         // Sends the whole current vidList in one upload.
         getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vidList, organzationId, workLocation,
@@ -829,7 +829,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
                 new CameraConfigDialog.CameraConfigCallback() {
                     @Override
                     public void yes() {
-                        verifyLocation(workLocation, true);
+                        submitTracing(workLocation, true);
                     }
 
                     // Declining the shown location cancels the upload; nothing is submitted.
