@@ -656,20 +656,20 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
         // -1 means no organization, which is the case for any track that is not OUT. trackId falls
         // back to 0 when no track is chosen.
-        int organzationId = selectedOrganization == null ? -1 : selectedOrganization
+        int organizationId = selectedOrganization == null ? -1 : selectedOrganization
                 .getId();
         int trackId = selectedTrack != null ? selectedTrack.getTrack_id() : 0;
 
         showLoading(getString(R.string.verifying));
 
-        uploadVids(workLocation, organzationId, trackId, allowLocation);
+        uploadVids(workLocation, organizationId, trackId, allowLocation);
 
     }
 
-    private void uploadVids(WorkLocation workLocation, int organzationId, int trackId, boolean
+    private void uploadVids(WorkLocation workLocation, int organizationId, int trackId, boolean
             allowLocation) {
         // Sends the whole current vidList in one upload.
-        getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vidList, organzationId, workLocation,
+        getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vidList, organizationId, workLocation,
                 allowLocation);
     }
 
