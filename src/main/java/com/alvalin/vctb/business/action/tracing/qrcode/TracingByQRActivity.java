@@ -166,7 +166,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
      */
     private boolean isUhfMode;
 
-    private UhfChipModel chipType = UhfChipModel.MR6P;
+    private UhfChipModel chipModel = UhfChipModel.MR6P;
 
     /**
      * Default power and alarm stay in effect until showConfig receives a non-null config.
@@ -899,7 +899,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
         UHFChipType chipType;
         // Any model not listed here falls back to the MR6P chip type.
-        switch (this.chipType) {
+        switch (this.chipModel) {
             case EM4124:
                 chipType = UHFChipType.UHF_CHIP_EM4124;
                 break;
@@ -959,12 +959,12 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
             checkUhfConfig();
             UhfChipModel chipModel = UhfConfigStore.getChipModel();
             if (chipModel != null) {
-                this.chipType = chipModel;
+                this.chipModel = chipModel;
             }
             return;
         }
 
-        this.chipType = UhfChipModel.getChipType(config.getChipType());
+        this.chipModel = UhfChipModel.getChipType(config.getChipType());
         this.power = config.getPower();
         this.alarmEnabled = config.isAlarm();
     }
