@@ -513,9 +513,9 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     private void showLocationNotOpenDialog()
     {
         String title = getString(R.string.retrospect_location_not_open);
-        String msg = getString(R.string.retrospect_location_to_open);
+        String buttonText = getString(R.string.retrospect_location_to_open);
         showLoading("");
-        showConfirmDialog(TipsDialog.TYPE_FAIL, title, msg,
+        showConfirmDialog(TipsDialog.TYPE_FAIL, title, buttonText,
                 this::openLocationSettings,
                 TracingByNfcActivity::onLocationDialogCancelled
         );
@@ -560,8 +560,8 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
         // The VID is already bound. Unbinding it and succeeding sends the same VID through the
         // check again, using the selected track info rather than trackId.
         String title = getString(R.string.vid_already_bond_collection_id_whether_unbond);
-        String cancelText = getString(R.string.unbond);
-        showConfirmDialog(TipsDialog.TYPE_FAIL, title, cancelText,
+        String buttonText = getString(R.string.unbond);
+        showConfirmDialog(TipsDialog.TYPE_FAIL, title, buttonText,
                 () -> unbond(vid),
                 () -> onUnbondCancelled()
         );

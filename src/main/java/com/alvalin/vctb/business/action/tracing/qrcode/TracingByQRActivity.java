@@ -751,10 +751,10 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
     private void showLocationDisabledDialog() {
         String title = getString(R.string.retrospect_location_not_open);
-        String cancel = getString(R.string.retrospect_location_to_open);
+        String buttonText = getString(R.string.retrospect_location_to_open);
 
         showLoading("");
-        showConfirmDialog(TipsDialog.TYPE_FAIL, title, cancel, new TipsDialog.ConfirmCallback() {
+        showConfirmDialog(TipsDialog.TYPE_FAIL, title, buttonText, new TipsDialog.ConfirmCallback() {
             @Override
             public void confirmCallback() {
                 LocationUtils.openLocationSettings(TracingByQRActivity.this);
