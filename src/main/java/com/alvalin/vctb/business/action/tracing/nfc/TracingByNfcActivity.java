@@ -338,11 +338,11 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
 
     private void verifyVid(String vid)
     {
-        // The selected track id is sent as the service id for the check.
-        int serviceId = selectedTrackInfo.getTrack_id();
+        // The selected track id is sent for the check.
+        int trackId = selectedTrackInfo.getTrack_id();
 
         showLoading(getString(R.string.verifying));
-        getPresenter(VidCheckPresenter.class).checkVid(vid, serviceId);
+        getPresenter(VidCheckPresenter.class).checkVid(vid, trackId);
     }
 
     private void onConfirmClicked()
@@ -418,15 +418,15 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     {
         // -1 marks that no organization was chosen, and 0 marks that no track info was selected.
         int orgId = selectedOrganization == null ? -1 : selectedOrganization.getId();
-        int serviceId = selectedTrackInfo == null ? 0 : selectedTrackInfo.getTrack_id();
+        int trackId = selectedTrackInfo == null ? 0 : selectedTrackInfo.getTrack_id();
         showLoading(getString(R.string.verifying));
-        submitTracingRecords(location, orgId, serviceId, usedLocation);
+        submitTracingRecords(location, orgId, trackId, usedLocation);
     }
 
-    private void submitTracingRecords(WorkLocation location, int orgId, int serviceId, boolean usedLocation)
+    private void submitTracingRecords(WorkLocation location, int orgId, int trackId, boolean usedLocation)
     {
         setLoading(true);
-        getPresenter(UploadPresenter.class).uploadTrackInfo(serviceId, vids, orgId, location, usedLocation);
+        getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vids, orgId, location, usedLocation);
     }
 
     @Override
