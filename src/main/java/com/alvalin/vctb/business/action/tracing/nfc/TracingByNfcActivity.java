@@ -360,12 +360,12 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     private void checkLocationPermission()
     {
         rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe(new Consumer()
+                .subscribe(new Consumer<Boolean>()
                 {
                     @Override
-                    public void accept(Object o) throws Exception
+                    public void accept(Boolean granted) throws Exception
                     {
-                        onPermissionResult((Boolean) o);
+                        onPermissionResult(granted);
                     }
 
                     public void onPermissionResult(Boolean granted) throws Exception

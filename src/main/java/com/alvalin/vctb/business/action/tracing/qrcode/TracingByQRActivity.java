@@ -351,10 +351,10 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
             readUhfTags();
         } else {
             // Camera permissions
-            rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer() {
+            rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void accept(Object o) throws Exception {
-                    handlePermission((Boolean) o);
+                public void accept(Boolean granted) throws Exception {
+                    handlePermission(granted);
                 }
 
                 public void handlePermission(Boolean aBoolean) throws Exception {
@@ -608,10 +608,10 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     }
 
     private void checkLocationPermission() {
-        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer() {
+        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Object o) throws Exception {
-                handlePermission((Boolean) o);
+            public void accept(Boolean granted) throws Exception {
+                handlePermission(granted);
             }
 
             public void handlePermission(Boolean aBoolean) throws Exception {
