@@ -357,8 +357,8 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
                     handlePermission(granted);
                 }
 
-                public void handlePermission(Boolean aBoolean) throws Exception {
-                    checkCameraPermission(aBoolean);
+                public void handlePermission(Boolean granted) throws Exception {
+                    checkCameraPermission(granted);
                 }
             });
         }
@@ -372,14 +372,14 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
         totalTextView.setText(getString(R.string.tracing_total_chips_count, total));
     }
 
-    private void checkCameraPermission(Boolean aBoolean) {
+    private void checkCameraPermission(Boolean granted) {
         // The hardware check comes first, so a device without a camera gets that message even if
         // permission was granted.
         if (!DeviceUtils.hasCamera(this)) {
             ToastUtils.show(this, R.string.not_support_camera);
             return;
         }
-        if (!aBoolean) {
+        if (!granted) {
             showToast(R.string.camera_permission_denied);
             return;
         }
@@ -614,11 +614,11 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
                 handlePermission(granted);
             }
 
-            public void handlePermission(Boolean aBoolean) throws Exception {
+            public void handlePermission(Boolean granted) throws Exception {
 
                 // Denied permission still submits, with an empty WorkLocation and allowLocation
                 // false.
-                if (!aBoolean) { //Without location permission, submit with an empty location
+                if (!granted) { //Without location permission, submit with an empty location
                     submitTracing(new WorkLocation(), false);
                 } else {
                     locate();
