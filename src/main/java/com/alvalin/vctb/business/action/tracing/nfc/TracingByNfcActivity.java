@@ -338,11 +338,11 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
 
     private void verifyVid(String vid)
     {
-        // The selected track id is sent as the service id for the check.
-        int serviceId = selectedTrackInfo.getTrack_id();
+        // The selected track id is sent for the check.
+        int trackId = selectedTrackInfo.getTrack_id();
 
         showLoading(getString(R.string.verifying));
-        getPresenter(VidCheckPresenter.class).checkVid(vid, serviceId);
+        getPresenter(VidCheckPresenter.class).checkVid(vid, trackId);
     }
 
     private void onConfirmClicked()
@@ -360,12 +360,12 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     private void checkLocationPermission()
     {
         rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe(new Consumer()
+                .subscribe(new Consumer<Boolean>()
                 {
                     @Override
-                    public void accept(Object o) throws Exception
+                    public void accept(Boolean granted) throws Exception
                     {
-                        onPermissionResult((Boolean) o);
+                        onPermissionResult(granted);
                     }
 
                     public void onPermissionResult(Boolean granted) throws Exception
@@ -418,15 +418,15 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     {
         // -1 marks that no organization was chosen, and 0 marks that no track info was selected.
         int orgId = selectedOrganization == null ? -1 : selectedOrganization.getId();
-        int serviceId = selectedTrackInfo == null ? 0 : selectedTrackInfo.getTrack_id();
+        int trackId = selectedTrackInfo == null ? 0 : selectedTrackInfo.getTrack_id();
         showLoading(getString(R.string.verifying));
-        submitTracingRecords(location, orgId, serviceId, usedLocation);
+        submitTracingRecords(location, orgId, trackId, usedLocation);
     }
 
-    private void submitTracingRecords(WorkLocation location, int orgId, int serviceId, boolean usedLocation)
+    private void submitTracingRecords(WorkLocation location, int orgId, int trackId, boolean usedLocation)
     {
         setLoading(true);
-        getPresenter(UploadPresenter.class).uploadTrackInfo(serviceId, vids, orgId, location, usedLocation);
+        getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vids, orgId, location, usedLocation);
     }
 
     @Override
@@ -513,9 +513,9 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     private void showLocationNotOpenDialog()
     {
         String title = getString(R.string.retrospect_location_not_open);
-        String msg = getString(R.string.retrospect_location_to_open);
+        String buttonText = getString(R.string.retrospect_location_to_open);
         showLoading("");
-        showConfirmDialog(TipsDialog.TYPE_FAIL, title, msg,
+        showConfirmDialog(TipsDialog.TYPE_FAIL, title, buttonText,
                 this::openLocationSettings,
                 TracingByNfcActivity::onLocationDialogCancelled
         );
@@ -560,8 +560,8 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
         // The VID is already bound. Unbinding it and succeeding sends the same VID through the
         // check again, using the selected track info rather than trackId.
         String title = getString(R.string.vid_already_bond_collection_id_whether_unbond);
-        String cancelText = getString(R.string.unbond);
-        showConfirmDialog(TipsDialog.TYPE_FAIL, title, cancelText,
+        String buttonText = getString(R.string.unbond);
+        showConfirmDialog(TipsDialog.TYPE_FAIL, title, buttonText,
                 () -> unbond(vid),
                 () -> onUnbondCancelled()
         );
@@ -640,9 +640,8 @@ public class TracingByNfcActivity extends NfcHandledActivity implements
     @Override
     public void onLoginExpired()
     {
-        // Clears both indicators and the loading flag before goLogin, because no result dialog
-        // will reset them.
-        dismissLoading();
+        // Clears the loading dialog and the loading flag before handleTokenExpire, because no
+        // result dialog will reset them.
         dismissLoading();
         setLoading(false);
         handleTokenExpire();

@@ -166,7 +166,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
      */
     private boolean isUhfMode;
 
-    private UhfChipModel chipType = UhfChipModel.MR6P;
+    private UhfChipModel chipModel = UhfChipModel.MR6P;
 
     /**
      * Default power and alarm stay in effect until showConfig receives a non-null config.
@@ -351,14 +351,14 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
             readUhfTags();
         } else {
             // Camera permissions
-            rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer() {
+            rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void accept(Object o) throws Exception {
-                    handlePermission((Boolean) o);
+                public void accept(Boolean granted) throws Exception {
+                    handlePermission(granted);
                 }
 
-                public void handlePermission(Boolean aBoolean) throws Exception {
-                    checkCameraPermission(aBoolean);
+                public void handlePermission(Boolean granted) throws Exception {
+                    checkCameraPermission(granted);
                 }
             });
         }
@@ -372,14 +372,14 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
         totalTextView.setText(getString(R.string.tracing_total_chips_count, total));
     }
 
-    private void checkCameraPermission(Boolean aBoolean) {
+    private void checkCameraPermission(Boolean granted) {
         // The hardware check comes first, so a device without a camera gets that message even if
         // permission was granted.
         if (!DeviceUtils.hasCamera(this)) {
             ToastUtils.show(this, R.string.not_support_camera);
             return;
         }
-        if (!aBoolean) {
+        if (!granted) {
             showToast(R.string.camera_permission_denied);
             return;
         }
@@ -458,8 +458,8 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     }
 
     @Override
-    public void retryCheckVid(String vid, int code) {
-        // The code argument is not used; every call offers the unbond-and-retry path.
+    public void retryCheckVid(String vid, int trackId) {
+        // The trackId argument is not used; every call offers the unbond-and-retry path.
         String msg = getString(R.string.vid_already_bond_collection_id_whether_unbond);
 
         showConfirmDialog(TipsDialog.TYPE_FAIL, msg, getString(R.string.unbond), new TipsDialog.ConfirmCallback() {
@@ -507,7 +507,6 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
     @Override
     public void onLoginExpired() {
-        dismissLoading();
         dismissLoading();
         handleTokenExpire();
     }
@@ -609,18 +608,18 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
     }
 
     private void checkLocationPermission() {
-        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer() {
+        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Object o) throws Exception {
-                handlePermission((Boolean) o);
+            public void accept(Boolean granted) throws Exception {
+                handlePermission(granted);
             }
 
-            public void handlePermission(Boolean aBoolean) throws Exception {
+            public void handlePermission(Boolean granted) throws Exception {
 
                 // Denied permission still submits, with an empty WorkLocation and allowLocation
                 // false.
-                if (!aBoolean) { //Without location permission, submit with an empty location
-                    verifyLocation(new WorkLocation(), false);
+                if (!granted) { //Without location permission, submit with an empty location
+                    submitTracing(new WorkLocation(), false);
                 } else {
                     locate();
                 }
@@ -653,24 +652,24 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
         }
     }
 
-    private void verifyLocation(WorkLocation workLocation, boolean allowLocation) {
+    private void submitTracing(WorkLocation workLocation, boolean allowLocation) {
 
         // -1 means no organization, which is the case for any track that is not OUT. trackId falls
         // back to 0 when no track is chosen.
-        int organzationId = selectedOrganization == null ? -1 : selectedOrganization
+        int organizationId = selectedOrganization == null ? -1 : selectedOrganization
                 .getId();
         int trackId = selectedTrack != null ? selectedTrack.getTrack_id() : 0;
 
         showLoading(getString(R.string.verifying));
 
-        submitVerify(workLocation, organzationId, trackId, allowLocation);
+        uploadVids(workLocation, organizationId, trackId, allowLocation);
 
     }
 
-    private void submitVerify(WorkLocation workLocation, int organzationId, int trackId, boolean
+    private void uploadVids(WorkLocation workLocation, int organizationId, int trackId, boolean
             allowLocation) {
         // Sends the whole current vidList in one upload.
-        getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vidList, organzationId, workLocation,
+        getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vidList, organizationId, workLocation,
                 allowLocation);
     }
 
@@ -752,10 +751,10 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
     private void showLocationDisabledDialog() {
         String title = getString(R.string.retrospect_location_not_open);
-        String cancel = getString(R.string.retrospect_location_to_open);
+        String buttonText = getString(R.string.retrospect_location_to_open);
 
         showLoading("");
-        showConfirmDialog(TipsDialog.TYPE_FAIL, title, cancel, new TipsDialog.ConfirmCallback() {
+        showConfirmDialog(TipsDialog.TYPE_FAIL, title, buttonText, new TipsDialog.ConfirmCallback() {
             @Override
             public void confirmCallback() {
                 LocationUtils.openLocationSettings(TracingByQRActivity.this);
@@ -830,7 +829,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
                 new CameraConfigDialog.CameraConfigCallback() {
                     @Override
                     public void yes() {
-                        verifyLocation(workLocation, true);
+                        submitTracing(workLocation, true);
                     }
 
                     // Declining the shown location cancels the upload; nothing is submitted.
@@ -900,7 +899,7 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
 
         UHFChipType chipType;
         // Any model not listed here falls back to the MR6P chip type.
-        switch (this.chipType) {
+        switch (this.chipModel) {
             case EM4124:
                 chipType = UHFChipType.UHF_CHIP_EM4124;
                 break;
@@ -960,12 +959,12 @@ public class TracingByQRActivity extends NfcNotHandledActivity implements Organi
             checkUhfConfig();
             UhfChipModel chipModel = UhfConfigStore.getChipModel();
             if (chipModel != null) {
-                this.chipType = chipModel;
+                this.chipModel = chipModel;
             }
             return;
         }
 
-        this.chipType = UhfChipModel.getChipType(config.getChipType());
+        this.chipModel = UhfChipModel.getChipType(config.getChipType());
         this.power = config.getPower();
         this.alarmEnabled = config.isAlarm();
     }

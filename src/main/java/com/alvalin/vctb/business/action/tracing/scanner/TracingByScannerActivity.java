@@ -179,8 +179,8 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         });
         gpsSettingCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                saveGpsConfig(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                saveGpsConfig(isChecked);
             }
         });
         // throttleFirst passes only the first event in each one-second window and drops the rest.
@@ -204,8 +204,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
 
     private void loadInitialData() {
         showLoading(null);
-        TrackInfoPresenter presenter = getPresenter(TrackInfoPresenter.class);
-        presenter.loadTrackInfo();
+        getPresenter(TrackInfoPresenter.class).loadTrackInfo();
     }
 
     @Override
@@ -218,14 +217,12 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
             trackOperationNames.add(trackInfo.getTrack_operation());
         }
         niceSpinner.attachDataSource(trackOperationNames);
-        dismissLoading();
     }
 
     @Override
     public void showLoadError() {
         // On failure the spinner keeps only the placeholder, so no track can be selected and scans
         // are refused.
-        dismissLoading();
         dismissLoading();
     }
 
@@ -244,7 +241,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
     }
 
     @Override
-    public void retryCheckVid(final String vid, int vidPosition) {
+    public void retryCheckVid(final String vid, int trackId) {
         // The VID is already bound to a collection. Confirming unbinds it, and
         // showCollectionSuccess then checks it again. Dismissing only ends the current check.
         String msg = getString(R.string.vid_already_bond_collection_id_whether_unbond);
@@ -265,8 +262,7 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
 
     private void unbindVid(String vid) {
         showLoading(getString(R.string.tracing_unbonding));
-        CollectionPresenter presenter = getPresenter(CollectionPresenter.class);
-        presenter.submitCollection(vid);
+        getPresenter(CollectionPresenter.class).submitCollection(vid);
     }
 
     @Override
@@ -410,18 +406,17 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         });
     }
 
-    private void submitWithLocation(WorkLocation workLocation, boolean gpsPermission) {
+    private void submitWithLocation(WorkLocation workLocation, boolean usedLocation) {
         // -1 is sent when no organization is chosen, and 0 when no track is selected.
         int organizationId = selectedOrganization == null ? -1 : selectedOrganization.getId();
         int trackId = selectedTrack != null ? selectedTrack.getTrack_id() : 0;
         showLoading(getString(R.string.verifying));
-        uploadVids(workLocation, organizationId, trackId, gpsPermission);
+        uploadVids(workLocation, organizationId, trackId, usedLocation);
     }
 
 
-    private void uploadVids(WorkLocation workLocation, int organizationId, int trackId, boolean gpsPermission) {
-        UploadPresenter presenter = getPresenter(UploadPresenter.class);
-        presenter.uploadTrackInfo(trackId, vidList, organizationId, workLocation, gpsPermission);
+    private void uploadVids(WorkLocation workLocation, int organizationId, int trackId, boolean usedLocation) {
+        getPresenter(UploadPresenter.class).uploadTrackInfo(trackId, vidList, organizationId, workLocation, usedLocation);
     }
 
     @Override
@@ -446,9 +441,9 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
                 getString(R.string.upload_fail), () -> setVidsFromResults(uploadFailedVids));
     }
 
-    private void setVidsFromResults(List results) {
+    private void setVidsFromResults(List<VidCheckResult> results) {
         ArrayList<String> vids = new ArrayList<>();
-        for (VidCheckResult result : ((List<VidCheckResult>) results)) {
+        for (VidCheckResult result : results) {
             vids.add(result.getVid());
         }
         vidList.clear();
@@ -488,9 +483,9 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
 
     private void showGpsNotOpenDialog() {
         String message = getString(R.string.retrospect_location_not_open);
-        String description = getString(R.string.retrospect_location_to_open);
+        String buttonText = getString(R.string.retrospect_location_to_open);
         showLoading("");
-        showConfirmDialog(TipsDialog.TYPE_FAIL, message, description, new TipsDialog.ConfirmCallback() {
+        showConfirmDialog(TipsDialog.TYPE_FAIL, message, buttonText, new TipsDialog.ConfirmCallback() {
             @Override
             public void confirmCallback() {
                 LocationUtils.openLocationSettings(TracingByScannerActivity.this);
@@ -546,13 +541,11 @@ public class TracingByScannerActivity extends NfcNotHandledActivity implements
         // only starts from a VID that was scanned with a track selected.
         int trackId = selectedTrack.getTrack_id();
         showLoading(getString(R.string.verifying));
-        VidCheckPresenter scanPresenter = getPresenter(VidCheckPresenter.class);
-        scanPresenter.checkVid(vid, trackId);
+        getPresenter(VidCheckPresenter.class).checkVid(vid, trackId);
     }
 
     @Override
     public void onLoginExpired() {
-        dismissLoading();
         dismissLoading();
         handleTokenExpire();
     }

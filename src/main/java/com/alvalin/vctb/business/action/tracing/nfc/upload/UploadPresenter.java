@@ -3,6 +3,7 @@ package com.alvalin.vctb.business.action.tracing.nfc.upload;
 import android.content.Context;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.dnv.vetrust.R;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.http.ApiException;
@@ -23,12 +24,12 @@ import java.util.List;
 public class UploadPresenter extends BasePresenter<UploadView, UploadPresenter> {
 
   /**
-   * Sends all vids of one type in a single request; lastOne is passed through in the body.
+   * Sends all vids of one track in a single request; usedLocation is passed through in the body.
    */
-  public void uploadTrackInfo(final int type, ArrayList<String> vids, final int amount,
-                              WorkLocation location, boolean lastOne) {
+  public void uploadTrackInfo(final int trackId, ArrayList<String> vids, final int orgId,
+                              WorkLocation location, boolean usedLocation) {
     UploadView view = getView(UploadPresenter.class);
-    LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> provider = view.getLifecycleProvider();
+    LifecycleProvider<ActivityEvent> provider = view.getLifecycleProvider();
     Context context = view.getContext();
 
     // Math.random() is in [0,1), so this is always five digits, 10000 to 99999.
@@ -36,7 +37,7 @@ public class UploadPresenter extends BasePresenter<UploadView, UploadPresenter> 
     // The parts are joined with no separator. For example, user 7, millis 5000 and random 12345
     // give "7500012345".
     String requestId = String.valueOf(UserInfo.getUserId()) + System.currentTimeMillis() + random;
-    TrackInfoUploadBody trackInfoUploadBody = new TrackInfoUploadBody(type, encodeVids(vids), amount, location, requestId, lastOne);
+    TrackInfoUploadBody trackInfoUploadBody = new TrackInfoUploadBody(trackId, encodeVids(vids), orgId, location, requestId, usedLocation);
     ApiRequests.uploadTrackOnChain(trackInfoUploadBody,
         new HttpCallback<HttpResult<BatchChips>>() {
           @Override

@@ -42,8 +42,7 @@ public class BatchScanTracingVidActivity extends NfcNotHandledActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutRes = R.layout.camera;
-        setContentView(layoutRes);
+        setContentView(R.layout.camera);
 
         Intent intent = getIntent();
         ArrayList<String> vidList = null;
@@ -60,7 +59,7 @@ public class BatchScanTracingVidActivity extends NfcNotHandledActivity {
             trackId = intent.getIntExtra("track_id",-1);
         }
 
-        BatchScanTracingVidFragment fragment = BatchScanTracingVidFragment.resetTimeout();
+        BatchScanTracingVidFragment fragment = BatchScanTracingVidFragment.newInstance();
 
         Bundle bundle = new Bundle();
         bundle.putInt("layout_id", R.layout.fragment_scan_batch);
