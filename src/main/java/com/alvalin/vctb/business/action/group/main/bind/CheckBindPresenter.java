@@ -20,18 +20,18 @@ import com.alvalin.vctb.utils.VidUtils;
  */
 public class CheckBindPresenter extends BasePresenter<CheckBindView, CheckBindPresenter> {
 
-  public void checkBind(CollectionOrProduct product, String collectionVid, boolean bind) {
+  public void checkBind(CollectionOrProduct collection, String childVid, boolean bind) {
     // The view and context are captured before the request, and the callbacks use these captured
     // values.
     final CheckBindView view = getView(CheckBindPresenter.class);
     final LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider =
         view.getLifecycleProvider();
     final Context context = view.getContext();
-    final String productVid = product.getVid();
+    final String collectionVid = collection.getVid();
 
     // Both VIDs are encoded before sending. The bind flag picks the bind or unbind check.
-    CheckBindOrUnbindVid body = new CheckBindOrUnbindVid(bind, VidUtils.encode(productVid),
-        VidUtils.encode(collectionVid));
+    CheckBindOrUnbindVid body = new CheckBindOrUnbindVid(bind, VidUtils.encode(collectionVid),
+        VidUtils.encode(childVid));
 
     ApiRequests.checkBindOrUnbindVid(body, new HttpCallback() {
 
@@ -49,9 +49,9 @@ public class CheckBindPresenter extends BasePresenter<CheckBindView, CheckBindPr
           String error;
 
           if (code == 6011) {
-            // The level comes from the product passed in, not from the response.
+            // The level comes from the collection passed in, not from the response.
             error = context.getString(R.string.please_bond_below_level_n,
-                product.getCollectionLevel());
+                collection.getCollectionLevel());
           } else {
             error = context.getString(ErrorStrings.getErrorResId(code));
           }
