@@ -460,7 +460,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
     }
 
     @Override
-    public void showError2(String msg) {
+    public void showCheckError(String msg) {
         showTipsDialog(2, TipsDialog.TYPE_FAIL, msg, new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {

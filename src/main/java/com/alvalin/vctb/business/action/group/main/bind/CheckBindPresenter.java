@@ -56,7 +56,7 @@ public class CheckBindPresenter extends BasePresenter<CheckBindView, CheckBindPr
             error = context.getString(ErrorStrings.getErrorResId(code));
           }
 
-          view.showError2(error);
+          view.showCheckError(error);
         }
       }
 
@@ -80,7 +80,7 @@ public class CheckBindPresenter extends BasePresenter<CheckBindView, CheckBindPr
           errorRes = R.string.network_err;
         }
 
-        view.showError2(context.getString(errorRes));
+        view.showCheckError(context.getString(errorRes));
       }
     }, lifecycleProvider);
   }

@@ -16,5 +16,5 @@ public interface CheckBindView extends BaseView {
   /**
    * Receives text that is already localized.
    */
-  void showError2(String msg);
+  void showCheckError(String msg);
 }
