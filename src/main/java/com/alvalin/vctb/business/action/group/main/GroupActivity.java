@@ -115,10 +115,10 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
         this.presenter = presenter;
     }
 
-    public static void start(Context context, boolean groupOrSplit, int grouAction) {
+    public static void start(Context context, boolean groupOrSplit, int groupAction) {
         Intent starter = new Intent(context, GroupActivity.class);
         starter.putExtra("group_or_split", groupOrSplit);
-        starter.putExtra("group_action", grouAction);
+        starter.putExtra("group_action", groupAction);
         context.startActivity(starter);
     }
 
