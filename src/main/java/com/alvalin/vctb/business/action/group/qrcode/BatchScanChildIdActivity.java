@@ -58,7 +58,7 @@ public class BatchScanChildIdActivity extends NfcNotHandledActivity {
         boolean isSingleScan = arg.getBooleanExtra("isSingleScan", true);
 
         // The bundle keys must match the ones BatchScanChildIdFragment.onCreateView reads.
-        BatchScanChildIdFragment scanBatchChildIdFragment = BatchScanChildIdFragment.resetTimeout();
+        BatchScanChildIdFragment scanBatchChildIdFragment = BatchScanChildIdFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putInt("layout_id", R.layout.fragment_scan_batch);
         if (product != null)

@@ -43,7 +43,7 @@ public class BatchScanChildIdFragment extends ScanBarcodeFragment {
     private boolean groupOrSplit;
     private boolean singleScan = true;
 
-    public static BatchScanChildIdFragment resetTimeout() {
+    public static BatchScanChildIdFragment newInstance() {
         return new BatchScanChildIdFragment();
     }
 

@@ -26,7 +26,7 @@ public class ReadGroupIdByQRCodeActivity extends NfcNotHandledActivity {
 
         // Arguments are attached before the transaction is committed, because a fragment's
         // arguments cannot be set once it has been added.
-        ScanGroupIdFragment fragment = ScanGroupIdFragment.resetTimeout();
+        ScanGroupIdFragment fragment = ScanGroupIdFragment.newInstance();
 
         Bundle bd = new Bundle();
         bd.putInt("layout_id", R.layout.fragment_scan_qrcode_try_nfc);

@@ -24,7 +24,7 @@ public class ScanGroupIdFragment extends ScanBarcodeFragment {
     /**
      * Factory method: every call returns a new fragment with no arguments set.
      */
-    public static ScanGroupIdFragment resetTimeout() {
+    public static ScanGroupIdFragment newInstance() {
         return new ScanGroupIdFragment();
     }
 
