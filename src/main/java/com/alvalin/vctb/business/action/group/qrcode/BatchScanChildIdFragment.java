@@ -70,7 +70,7 @@ public class BatchScanChildIdFragment extends ScanBarcodeFragment {
     @Override
     public void initView() {
         super.initView();
-        Button confirmButton = (Button) rootView.findViewById(R.id.confirm_button);
+        Button confirmButton = rootView.findViewById(R.id.confirm_button);
         // Only multi-scan mode shows the confirm button. Single scan ends by itself after the
         // first accepted VID.
         if (!singleScan) {
@@ -113,21 +113,20 @@ public class BatchScanChildIdFragment extends ScanBarcodeFragment {
             showErrorMessage(getString(R.string.limit_vid_hint));
             return;
         }
-        String finalVid = vid;
         String groupId = product.getVid();
         int collectionLevel = product.getCollectionLevel();
         // 在线验证vid可用性
         groupId = VidUtils.encode(groupId);
-        ApiRequests.checkBindOrUnbindVid(new CheckBindOrUnbindVid(groupOrSplit, groupId, finalVid), new HttpCallback() {
+        ApiRequests.checkBindOrUnbindVid(new CheckBindOrUnbindVid(groupOrSplit, groupId, vid), new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
                 HttpResult<CollectionOrProduct> body = (HttpResult<CollectionOrProduct>) result;
-                CollectionOrProduct checkBindOrUnbindVidInBatchModel = body.getData();
+                CollectionOrProduct wrapper = body.getData();
                 // The result code comes from the response body, not from the HTTP status. 6000
                 // adds the child, 6011 names the parent's level, and any other code is mapped to
                 // its own message.
-                int code = checkBindOrUnbindVidInBatchModel.getCode();
-                CollectionOrProduct info = checkBindOrUnbindVidInBatchModel.getInfo();
+                int code = wrapper.getCode();
+                CollectionOrProduct info = wrapper.getInfo();
                 if (code == 6000) {// 6000 生效
                     childList.add(info);
                     // In multi-scan mode the success dialog shows the running count, for example 3
