@@ -213,12 +213,12 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        onCameraPermissionResult((Boolean) o);
+                        onUhfPermissionResult((Boolean) o);
                     }
 
-                    // This private method shadows the activity's onCameraPermissionResult, so this
-                    // button goes to toggleUhfRead and not to the camera scan flow.
-                    private void onCameraPermissionResult(Boolean isGranted) throws Exception {
+                    // This button also asks for the camera permission, but goes to toggleUhfRead
+                    // whatever the result, not to the camera scan flow.
+                    private void onUhfPermissionResult(Boolean isGranted) throws Exception {
                         toggleUhfRead();
                     }
                 });
