@@ -85,7 +85,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
     @BindView(R.id.total_text_view)
     protected TextView totalTextView;
     @BindView(R.id.group_name_text_view)
-    protected TextView collectionName;
+    protected TextView collectionNameTextView;
     @BindView(R.id.app_title_text)
     protected TextView appBarTitle;
 
@@ -380,7 +380,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
                 + getString(R.string.collection_id)
                 + product.getVid();
         //显示藏品名称汇总信息
-        collectionName.setText(collectionInfoText);
+        collectionNameTextView.setText(collectionInfoText);
 
         //生成绑定某一个藏品
         collection = product;

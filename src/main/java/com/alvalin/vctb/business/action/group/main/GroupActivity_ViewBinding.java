@@ -33,7 +33,7 @@ public class GroupActivity_ViewBinding implements Unbinder {
     target.submitButton = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submitButton'", Button.class);
     target.productsRecyclerView = Utils.findRequiredViewAsType(source, R.id.chips_recycler_view, "field 'productsRecyclerView'", RecyclerView.class);
     target.totalTextView = Utils.findRequiredViewAsType(source, R.id.total_text_view, "field 'totalTextView'", TextView.class);
-    target.collectionName = Utils.findRequiredViewAsType(source, R.id.group_name_text_view, "field 'collectionName'", TextView.class);
+    target.collectionNameTextView = Utils.findRequiredViewAsType(source, R.id.group_name_text_view, "field 'collectionNameTextView'", TextView.class);
     target.appBarTitle = Utils.findRequiredViewAsType(source, R.id.app_title_text, "field 'appBarTitle'", TextView.class);
     target.beforeScanTipsTextView = Utils.findRequiredViewAsType(source, R.id.before_scan_tips_text_view, "field 'beforeScanTipsTextView'", TextView.class);
   }
@@ -55,7 +55,7 @@ public class GroupActivity_ViewBinding implements Unbinder {
     target.submitButton = null;
     target.productsRecyclerView = null;
     target.totalTextView = null;
-    target.collectionName = null;
+    target.collectionNameTextView = null;
     target.appBarTitle = null;
     target.beforeScanTipsTextView = null;
   }
