@@ -391,12 +391,12 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChildListEvent(ProductList productList) {
-        ArrayList<CollectionOrProduct> products = productList.getProducts();
+        ArrayList<CollectionOrProduct> childList = productList.getProducts();
         // A null or empty list is ignored and the current list kept. Otherwise the field list is
-        // replaced; the local variable shadows it here.
-        if (products != null && !products.isEmpty()) {
-            this.products.clear();
-            this.products.addAll(products);
+        // replaced.
+        if (childList != null && !childList.isEmpty()) {
+            products.clear();
+            products.addAll(childList);
             refreshProductList();
         }
     }
