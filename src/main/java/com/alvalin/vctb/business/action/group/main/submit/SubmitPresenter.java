@@ -17,16 +17,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends one product VID with a list of VIDs to bind or unbind, depending on the flag.
+ * Sends one collection VID with a list of VIDs to bind or unbind, depending on the flag.
  */
 public class SubmitPresenter extends BasePresenter<SubmitView, SubmitPresenter> {
 
-  public void submit(CollectionOrProduct product, ArrayList<String> vids, final boolean bond) {
+  public void submit(CollectionOrProduct collection, ArrayList<String> vids, final boolean bond) {
     final SubmitView view = getView(SubmitPresenter.class);
     final LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider =
         view.getLifecycleProvider();
     final Context context = view.getContext();
-    String vid = product.getVid();
+    String vid = collection.getVid();
     // Both requests use the same body. Only the endpoint differs.
     CollectionSubmitBody body = new CollectionSubmitBody(VidUtils.encode(vid), encodeVids(vids));
     // true calls bindCollection. false calls unbindCollection. The error handling in the two
