@@ -29,9 +29,9 @@ public class ScanGroupIdFragment extends ScanBarcodeFragment {
     }
 
     @Override
-    public void onScanResult(Result o) {
+    public void onScanResult(Result result) {
         // The decoded text may carry no VID; an empty result is caught in queryGroupId.
-        String text = o.getText();
+        String text = result.getText();
         String vid = VidUtils.extractVid(text);
         queryGroupId(vid);
     }
