@@ -60,8 +60,7 @@ public class ReadGroupIdByNfcPresenter extends BasePresenter<NfcGroupIdView, Rea
                 // Only ApiException carries a code. Any other throwable shows the generic network
                 // error.
                 if (e instanceof ApiException) {
-                    ApiException exception = (ApiException) e;
-                    int code = exception.getCode();
+                    int code = ((ApiException) e).getCode();
                     stringId = ErrorStrings.getOperationErrorResId(code);
                     // These codes are handled by the view instead of showing a message
                     if (100001 == code || 100004 == code) {
