@@ -191,9 +191,9 @@ public class ReadGroupIdByUHFActivity extends NfcNotHandledActivity implements N
         // open the UHF settings.
         if (config == null) {
             checkFrequencyConfig();
-            UhfChipModel chipType = UhfConfigStore.getChipModel();
-            if (chipType != null) {
-                this.chipType = chipType;
+            UhfChipModel chipModel = UhfConfigStore.getChipModel();
+            if (chipModel != null) {
+                chipType = chipModel;
             }
         } else {
             // A config replaces all three reader settings.
