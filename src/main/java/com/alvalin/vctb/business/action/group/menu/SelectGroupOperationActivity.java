@@ -142,7 +142,7 @@ public class SelectGroupOperationActivity extends NfcNotHandledActivity {
       return;
     }
 
-    // Needs both the grant and NFC being switched on. Anything else goes to onNfcUnavailable.
+    // Needs both the grant and NFC being switched on. Anything else goes to promptEnableNfc.
     if (grant && NfcUtils.isNfcEnabled(this)) {
       openNfcGroup();
       return;
