@@ -85,7 +85,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
     @BindView(R.id.total_text_view)
     protected TextView totalTextView;
     @BindView(R.id.group_name_text_view)
-    protected TextView collectionName;
+    protected TextView collectionNameTextView;
     @BindView(R.id.app_title_text)
     protected TextView appBarTitle;
 
@@ -115,10 +115,10 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
         this.presenter = presenter;
     }
 
-    public static void start(Context context, boolean groupOrSplit, int grouAction) {
+    public static void start(Context context, boolean groupOrSplit, int groupAction) {
         Intent starter = new Intent(context, GroupActivity.class);
         starter.putExtra("group_or_split", groupOrSplit);
-        starter.putExtra("group_action", grouAction);
+        starter.putExtra("group_action", groupAction);
         context.startActivity(starter);
     }
 
@@ -213,12 +213,12 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        onCameraPermissionResult((Boolean) o);
+                        onUhfPermissionResult((Boolean) o);
                     }
 
-                    // This private method shadows the activity's onCameraPermissionResult, so this
-                    // button goes to toggleUhfRead and not to the camera scan flow.
-                    private void onCameraPermissionResult(Boolean isGranted) throws Exception {
+                    // This button also asks for the camera permission, but goes to toggleUhfRead
+                    // whatever the result, not to the camera scan flow.
+                    private void onUhfPermissionResult(Boolean isGranted) throws Exception {
                         toggleUhfRead();
                     }
                 });
@@ -380,7 +380,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
                 + getString(R.string.collection_id)
                 + product.getVid();
         //显示藏品名称汇总信息
-        collectionName.setText(collectionInfoText);
+        collectionNameTextView.setText(collectionInfoText);
 
         //生成绑定某一个藏品
         collection = product;
@@ -391,12 +391,12 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChildListEvent(ProductList productList) {
-        ArrayList<CollectionOrProduct> products = productList.getProducts();
+        ArrayList<CollectionOrProduct> childList = productList.getProducts();
         // A null or empty list is ignored and the current list kept. Otherwise the field list is
-        // replaced; the local variable shadows it here.
-        if (products != null && !products.isEmpty()) {
-            this.products.clear();
-            this.products.addAll(products);
+        // replaced.
+        if (childList != null && !childList.isEmpty()) {
+            products.clear();
+            products.addAll(childList);
             refreshProductList();
         }
     }
@@ -460,7 +460,7 @@ public class GroupActivity extends NfcHandledActivity implements CheckBindView, 
     }
 
     @Override
-    public void showError2(String msg) {
+    public void showCheckError(String msg) {
         showTipsDialog(2, TipsDialog.TYPE_FAIL, msg, new TipsDialog.DismissCallback() {
             @Override
             public void dismissCallback() {

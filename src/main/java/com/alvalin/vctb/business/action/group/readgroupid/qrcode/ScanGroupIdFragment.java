@@ -24,14 +24,14 @@ public class ScanGroupIdFragment extends ScanBarcodeFragment {
     /**
      * Factory method: every call returns a new fragment with no arguments set.
      */
-    public static ScanGroupIdFragment resetTimeout() {
+    public static ScanGroupIdFragment newInstance() {
         return new ScanGroupIdFragment();
     }
 
     @Override
-    public void onScanResult(Result o) {
+    public void onScanResult(Result result) {
         // The decoded text may carry no VID; an empty result is caught in queryGroupId.
-        String text = o.getText();
+        String text = result.getText();
         String vid = VidUtils.extractVid(text);
         queryGroupId(vid);
     }
